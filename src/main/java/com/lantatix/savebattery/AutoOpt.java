@@ -93,7 +93,7 @@ public class AutoOpt implements Handler.Callback {
 	int phoneTime;
 	// 存放数据的地方
 	String dataPath;
-	hz.dodo.FileUtil fileUtil;
+	hz.dodo.FileUtil fileUtil, fu;
 	//是否启动调试
 	boolean isDebug=false;
 	// 提示音开关
@@ -135,6 +135,7 @@ public class AutoOpt implements Handler.Callback {
 		filter.addAction("broad_alarm_end_service_runing");
 		filter.addAction("broad_alarm_delay_60"); // 收到取消充电提醒弹框
 		filter.addAction("broad_alarm_delay_300"); // 收到取消充电提醒弹框
+		filter.addAction("broad_alarm_low_delay_60");
 		// From Android 13 on, a runtime receiver needs an export flag. These actions are
 		// app-internal, so the receiver is not exported.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -152,7 +153,7 @@ public class AutoOpt implements Handler.Callback {
 		alarmManager = (AlarmManager) ctx
 				.getSystemService(Context.ALARM_SERVICE);
 		dataPath = ctx.getFilesDir().getPath() + "/";
-		fileUtil = new hz.dodo.FileUtil();
+		fileUtil = fu = new hz.dodo.FileUtil();
 		
 		
 		FileUtil.writeLog(ctx, "AutoOpt初始化",isDebug);
@@ -184,6 +185,7 @@ public class AutoOpt implements Handler.Callback {
 
 			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + 0);
 			fileUtil.writePrivate(ctx, ".lowPromptCount10_count", "" + 0);
+			fileUtil.writePrivate(ctx, ".lowPromptCount20_count", "" + 0);
 			// 充电时切回原来的模式
 			Logger.i("因为正在充电,所以要切回原来的模式");
 			// Plugging in restores the pre-standby settings whatever the level, because the
@@ -1208,7 +1210,7 @@ public class AutoOpt implements Handler.Callback {
 					// plays over the call.
 					if (isTtsEnable()) {
 						if (ttsUtil == null) {
-							ttsUtil = new TTSUtil(ctx, callback, false);
+							ttsUtil = new TTSUtil(ctx, AutoOpt.this.callback, false);
 						}
 						if (ttsUtil != null) {
 							ttsUtil.stop();

@@ -54,12 +54,10 @@ public class BatteryService extends Service {
 		ctx = getApplicationContext();
 		fileUtil = new FileUtil(ctx);
 		autoOpt = new AutoOpt(ctx);
-		// Both switches are derived from the same ".voice_switch" file, so at start they always
-		// hold the same value until an "update_switch" broadcast changes one of them.
 		autoOpt.switchVoice = (hz.dodo.FileUtil.isExists(autoOpt.dataPath
 				+ ".voice_switch") == null);
 		autoOpt.switchUltralong = (hz.dodo.FileUtil.isExists(autoOpt.dataPath
-				+ ".voice_switch") == null);
+				+ ".Ultralong_switch") == null);
 		regedit();
 		regedit1();
 		FileUtil.writeLog(ctx, "--**--服务启动了--**--", isDebug);

@@ -30,7 +30,7 @@ public class BootReceiver extends BroadcastReceiver {
 				context.startService(service);
 
 				// 提示充电功能开启了吗
-				boolean b = FileUtil.isExists("/data/data/com.lantatix.savebattery/files/.prompt_switch") != null;
+				boolean b = FileUtil.isExists(context.getFilesDir().getPath() + "/.prompt_switch") != null;
 				if (b) {
 					hz.dodo.FileUtil fu = new hz.dodo.FileUtil();
 

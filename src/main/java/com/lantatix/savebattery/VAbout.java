@@ -15,9 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import hz.dodo.ImgMng;
 import hz.dodo.Logger;
-import hz.dodo.PaintUtil;
 import hz.dodo.SystemUtil;
 import hz.dodo.TstUtil;
 

@@ -25,10 +25,8 @@ import android.widget.TextView;
 
 import hz.dodo.DEdit;
 import hz.dodo.FileUtil;
-import hz.dodo.ImgMng;
 import hz.dodo.Logger;
 import hz.dodo.NetStatus;
-import hz.dodo.PaintUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -9,7 +9,6 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import hz.dodo.PaintUtil;
 
 public class VFunction extends View {
 
