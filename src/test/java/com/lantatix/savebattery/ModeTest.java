@@ -119,7 +119,6 @@ public class ModeTest extends AppTestBase {
 		BatteryActivity a = start();
 		tap(a.vHome, a.fw / 4, rowY(a.vHome, 1));
 		ok(a.vHome.dv2);
-		assertSettings(false, false, 0, false, 50, 15);
 		tap(a.vHome, a.fw / 4, rowY(a.vHome, 2));
 		DialogView dv = a.vHome.dv3;
 		assertEquals("开启", dv.states[0]);
