@@ -34,6 +34,12 @@ public class ModeTest extends AppTestBase {
 		return v.tth + v.parth_1 + v.h120 + v.h150 * row + v.h150 / 2;
 	}
 
+	/** Taps a mode row: 0 best performance, 1 ultra standby, 2 user settings. */
+	private static DialogView row(BatteryActivity a, int row) {
+		tap(a.vHome, a.fw / 4, rowY(a.vHome, row));
+		return row == 0 ? a.vHome.dv1 : row == 1 ? a.vHome.dv2 : a.vHome.dv3;
+	}
+
 	private static void ok(DialogView dv) {
 		tap(dv, dv.fw * 3 / 4, dv.rectf.bottom - dv.h140 / 2);
 	}
@@ -50,9 +56,8 @@ public class ModeTest extends AppTestBase {
 	@Test
 	public void bestPerformanceRowAppliesItsModeAndMarksItActive() {
 		BatteryActivity a = start();
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 0));
+		DialogView dv = row(a, 0);
 		assertTrue(a.vHome.dayPop.isShowing());
-		DialogView dv = a.vHome.dv1;
 		assertArrayEquals(new String[] { "开启", "开启", "开启", "关闭", "100%", "1分钟", "开启" }, dv.states);
 		ok(dv);
 		assertFalse(a.vHome.dayPop.isShowing());
@@ -86,8 +91,7 @@ public class ModeTest extends AppTestBase {
 		// best performance is not the active mode: the phone keeps its settings
 		assertSettings(true, false, 0, true, 120, 30);
 
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 0));
-		ok(a.vHome.dv1);
+		ok(row(a, 0));
 		assertSettings(false, true, 1, true, 75, 60);
 		vb = edit(a);
 		tap(vb, vb.fw * 4 / 5, secondRow);
@@ -105,8 +109,7 @@ public class ModeTest extends AppTestBase {
 	@Test
 	public void ultraStandbyRowTurnsRadiosAndSyncOffDimsAndShortensTheTimeout() {
 		BatteryActivity a = start();
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 1));
-		DialogView dv = a.vHome.dv2;
+		DialogView dv = row(a, 1);
 		assertEquals("将会关闭", dv.states[0]);
 		assertEquals("15秒", dv.states[5]);
 		ok(dv);
@@ -117,10 +120,8 @@ public class ModeTest extends AppTestBase {
 	@Test
 	public void rememberedUserSettingsComeBackThroughTheThirdRow() {
 		BatteryActivity a = start();
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 1));
-		ok(a.vHome.dv2);
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 2));
-		DialogView dv = a.vHome.dv3;
+		ok(row(a, 1));
+		DialogView dv = row(a, 2);
 		assertEquals("开启", dv.states[0]);
 		assertEquals("30秒", dv.states[5]);
 		ok(dv);
@@ -139,8 +140,7 @@ public class ModeTest extends AppTestBase {
 		assertEquals("蓝牙不可用", toast());
 		assertEquals(-1, a.besMode.blue);
 		tap(vb, vb.fw * 3 / 4, vb.fh / 2 + vb.dialogmdh / 2 + vb.dialogbth / 2);
-		tap(a.vHome, a.fw / 4, rowY(a.vHome, 0));
-		ok(a.vHome.dv1);
+		ok(row(a, 0));
 		assertEquals(-1, su.getBluetoothState());
 		assertTrue(su.getWIFIState());
 	}
