@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -60,7 +61,11 @@ public class AboutTest extends AppTestBase {
 
 	private String check(BatteryActivity a, VAbout about) throws Exception {
 		String before = toast();
-		tap(about, a.fw / 2, about.tth + about.parth_a2 + about.unith / 2);
+		float y = about.tth + about.parth_a2 + about.unith / 2;
+		about.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a.fw / 2, y, 0));
+		idle();
+		about.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, a.fw / 2, y, 0));
+		// the spinner turns from the release, before the main looper can run the answer
 		assertNotNull(about.task);
 		String answer = awaitToast(before);
 		assertNull(about.task);

@@ -118,7 +118,8 @@ public class ReminderTest extends AppTestBase {
 		assertNotNull(alarm("broad_alarm_delay_300"));
 		// the prompt sound ends, then the text is spoken once the engine is ready
 		idleFor(1);
-		for (int i = 0; i < 100 && opt.ttsUtil == null; i++) {
+		// playSound hands the text to Speaking on a thread of its own; it waits there until the engine is ready
+		for (int i = 0; i < 100 && (opt.ttsUtil == null || opt.ttsUtil.pending == null); i++) {
 			Thread.sleep(20);
 		}
 		shadowOf(opt.ttsUtil.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
