@@ -8,11 +8,9 @@ package server;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -28,7 +26,7 @@ public class StandInServer {
 	public static HttpServer start(int port, final String version, final File store) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
-			Map<String, String> form = parse(readAll(exchange.getRequestBody()));
+			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			String answer;
 			int code = 200;
 			if ("feedback".equals(form.get("action"))) {
@@ -63,15 +61,5 @@ public class StandInServer {
 			}
 		}
 		return form;
-	}
-
-	static String readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = is.read(buf)) != -1) {
-			bos.write(buf, 0, n);
-		}
-		return bos.toString("UTF-8");
 	}
 }
