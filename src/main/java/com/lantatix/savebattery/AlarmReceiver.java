@@ -27,11 +27,11 @@ public class AlarmReceiver extends BroadcastReceiver implements Handler.Callback
 		}
 
 		// Only the two alarm actions schedule anything; any other action still starts the service
-		// but sends nothing.
+		// but sends nothing. The broadcast is kept open until the delayed message has passed it on.
 		if ("broad_alarm_start".equals(intent.getAction())) {
-			handler.sendEmptyMessageDelayed(0, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(0, goAsync()), 1000);
 		} else if ("broad_alarm_end".equals(intent.getAction())) {
-			handler.sendEmptyMessageDelayed(1, 1000);
+			handler.sendMessageDelayed(handler.obtainMessage(1, goAsync()), 1000);
 		}
 	}
 
@@ -53,6 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver implements Handler.Callback
 				break;
 			}
 		}
+		((PendingResult) msg.obj).finish();
 		return true;
 	}
 

@@ -78,6 +78,10 @@ public class AutoOpt implements Handler.Callback {
 	int auto_toback_min;
 	// 一次性唤醒屏幕
 	PowerManager.WakeLock wakeLock;
+	// From Android 8.0 on, a window over other apps has to take the overlay type.
+	final int promptType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+			? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+			: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 	// 提醒充电的次数
 	int remind_charg;
 	AlarmManager alarmManager;
@@ -162,6 +166,8 @@ public class AutoOpt implements Handler.Callback {
 	public void destroy(Context ctx) {
 		try {
 			ctx.unregisterReceiver(alarmReceiver);
+			((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE))
+					.listen(listener, PhoneStateListener.LISTEN_NONE);
 			FileUtil.writeLog(ctx, "AutoOpt执行destory()方法",isDebug);
 		} catch (Exception e) {
 			Logger.e("AutoOpt 注销设置智能提醒时间=" + e.toString());
@@ -737,8 +743,7 @@ public class AutoOpt implements Handler.Callback {
 					});
 			playPreSound();
 			firstDialog = new TDialog(ctx, pv1);
-			firstDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+			firstDialog.getWindow().setType(promptType);
 			firstDialog.show();
 			WindowManager.LayoutParams lp = firstDialog.getWindow()
 					.getAttributes();
@@ -820,8 +825,7 @@ public class AutoOpt implements Handler.Callback {
 					});
 			playPreSound();
 			secondDialog = new TDialog(ctx, pv1);
-			secondDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+			secondDialog.getWindow().setType(promptType);
 			secondDialog.show();
 			WindowManager.LayoutParams lp = secondDialog.getWindow()
 					.getAttributes();
@@ -909,8 +913,7 @@ public class AutoOpt implements Handler.Callback {
 					});
 			playPreSound();
 			lowDialog = new TDialog(ctx, pv1);
-			lowDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+			lowDialog.getWindow().setType(promptType);
 			lowDialog.show();
 			WindowManager.LayoutParams lp = lowDialog.getWindow()
 					.getAttributes();
@@ -1003,8 +1006,10 @@ public class AutoOpt implements Handler.Callback {
 		try {
 			PowerManager pm = (PowerManager) ctx
 					.getSystemService(Context.POWER_SERVICE);
-			// A fresh wake lock replaces the field each time. releaseScreen releases only the most
-			// recent one.
+			// A held earlier wake lock is released before a fresh one replaces the field.
+			if (wakeLock != null && wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
 			wakeLock.acquire();
@@ -1017,7 +1022,7 @@ public class AutoOpt implements Handler.Callback {
 		try {
 			// This runs after every dialog close and also stops any TTS or media playback still
 			// running.
-			if (wakeLock != null) {
+			if (wakeLock != null && wakeLock.isHeld()) {
 				wakeLock.release();
 			}
 			if (isTtsEnable() && ttsUtil != null) {

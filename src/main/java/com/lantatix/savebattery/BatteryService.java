@@ -298,7 +298,7 @@ public class BatteryService extends Service {
 						}
 
 						// 未充满就拔电时记录充电起止数据
-						if (level < 100 && level != startChargeLevel) {
+						if (level < 100 && level != startChargeLevel && !"".equals(startCharge)) {
 							String endCharge = System.currentTimeMillis() + "-"
 									+ level;
 							if (lastPlugType == BatteryManager.BATTERY_PLUGGED_AC) {

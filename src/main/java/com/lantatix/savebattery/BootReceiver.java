@@ -104,9 +104,9 @@ public class BootReceiver extends BroadcastReceiver {
 				temp += src;
 				temp += "\n";
 				// Opened in append mode so earlier entries are kept.
-				FileOutputStream filefos = new FileOutputStream(filetmp, true);
-				filefos.write(temp.getBytes());
-				filefos.close();
+				try (FileOutputStream filefos = new FileOutputStream(filetmp, true)) {
+					filefos.write(temp.getBytes());
+				}
 			} catch (Exception e1) {
 				System.out.println("FileUtil write(bytes[]...) error: " +e1.toString());
 			}

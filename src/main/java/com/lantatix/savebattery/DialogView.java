@@ -518,6 +518,9 @@ public class DialogView extends View {
 			}
 			selIndex = -1;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			selIndex = -1;
+			break;
 		}
 
 		// Every touch event redraws, so the grey pressed highlight follows selIndex.

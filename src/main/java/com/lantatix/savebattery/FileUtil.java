@@ -256,11 +256,11 @@ public class FileUtil{
                     filetmp.delete();
                 }
                 if(filetmp.createNewFile()){
-                    FileOutputStream filefos = new FileOutputStream(filetmp, false);
-                    // getBytes() uses the platform default charset, while read(String) decodes as
-                    // UTF-8.
-                    filefos.write(src.getBytes());
-                    filefos.close();
+                    try (FileOutputStream filefos = new FileOutputStream(filetmp, false)) {
+                        // getBytes() uses the platform default charset, while read(String)
+                        // decodes as UTF-8.
+                        filefos.write(src.getBytes());
+                    }
                     File file = new File(abspath);
                     if(file.exists()){
                         file.delete();
@@ -299,9 +299,9 @@ public class FileUtil{
                 // A newline is added after src, so each call produces exactly one line. The file
                 // is opened in append mode and never truncated.
                 src = src + "\n";
-                FileOutputStream filefos = new FileOutputStream(filetmp, true);
-                filefos.write(src.getBytes());
-                filefos.close();
+                try (FileOutputStream filefos = new FileOutputStream(filetmp, true)) {
+                    filefos.write(src.getBytes());
+                }
                 rst = rst_success;
             }catch(Exception e){
                 System.out.println("FileUtil write(bytes[]...) error: " + e.toString());
@@ -326,7 +326,7 @@ public class FileUtil{
 
     static Context ctx;
     public String id;
-    public boolean isContinue;
+    public volatile boolean isContinue;
 
     /**
      * Stores the context statically; it is shared by every instance and used by the download
@@ -434,9 +434,9 @@ public class FileUtil{
             	if(file != null){
             		// Opened in append mode, so each chunk is added after the previous ones. Calls
             		// must arrive in order: start, then any number of middle, then end.
-            		FileOutputStream filefos = new FileOutputStream(file, true);      // 续写，追加
-                    filefos.write(bytes, 0, size);
-                    filefos.close();
+            		try (FileOutputStream filefos = new FileOutputStream(file, true)) {      // 续写，追加
+                        filefos.write(bytes, 0, size);
+                    }
                     if(part == write_part_end || part== write_part_all){
                     	file.renameTo(new File(abspath));
                     }
@@ -568,9 +568,9 @@ public class FileUtil{
                 }
                 temp += src;
                 temp += "\n";
-                FileOutputStream filefos = new FileOutputStream(filetmp, true);
-                filefos.write(temp.getBytes());
-                filefos.close();
+                try (FileOutputStream filefos = new FileOutputStream(filetmp, true)) {
+                    filefos.write(temp.getBytes());
+                }
             }catch(Exception e){
                 System.out.println("FileUtil write(bytes[]...) error: " + e.toString());
             }

@@ -20,8 +20,10 @@ import java.util.List;
 
 /**
  * Bitmap cache keyed by a source prefix plus name ("abspath_", "abspath_width_", "stream_",
- * "assets_", "assets_width_", "rawid_", "rawid_width_", "id_", "id_width_", "WallPaper"). lt_key
- * keeps the same keys in use order, oldest at index 0, and that end is evicted first.
+ * "assets_", "assets_width_", "rawid_", "rawid_width_", "id_", "id_width_", "WallPaper"); the
+ * "_width_" prefixes are followed by the width and "_" before the name, and "WallPaper" by the
+ * width, "_" and the height. lt_key keeps the same keys in use order, oldest at index 0, and that
+ * end is evicted first.
  */
 public class ImgMng {
 
@@ -65,9 +67,9 @@ public class ImgMng {
 		try {
 			// A cache hit moves the key to the tail of lt_key, so later evictions take the least
 			// recently used image first.
-			if ((bm = ht_bm.get("abspath_width_" + abspath)) != null) {// 从hashtable缓存中拿,并用key队列记录
-				if (lt_key.remove("abspath_width_" + abspath)) {
-					lt_key.add("abspath_width_" + abspath);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get("abspath_width_" + width + "_" + abspath)) != null) {// 从hashtable缓存中拿,并用key队列记录
+				if (lt_key.remove("abspath_width_" + width + "_" + abspath)) {
+					lt_key.add("abspath_width_" + width + "_" + abspath);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -79,10 +81,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					// The key holds only the path, not the width. A later call with the same path
-					// and a different width returns the first scaled bitmap.
-					ht_bm.put("abspath_width_" + abspath, bm);// 添加到hashtable缓存
-					lt_key.add("abspath_width_" + abspath);// 添加key到队尾
+					ht_bm.put("abspath_width_" + width + "_" + abspath, bm);// 添加到hashtable缓存
+					lt_key.add("abspath_width_" + width + "_" + abspath);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -185,9 +185,9 @@ public class ImgMng {
 			return null;
 		}
 		try {
-			if ((bm = ht_bm.get("assets_width_" + assetname)) != null) {
-				if (lt_key.remove("assets_width_" + assetname)) {
-					lt_key.add("assets_width_" + assetname);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get("assets_width_" + width + "_" + assetname)) != null) {
+				if (lt_key.remove("assets_width_" + width + "_" + assetname)) {
+					lt_key.add("assets_width_" + width + "_" + assetname);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -197,8 +197,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("assets_width_" + assetname, bm);
-					lt_key.add("assets_width_" + assetname);// 添加key到队尾
+					ht_bm.put("assets_width_" + width + "_" + assetname, bm);
+					lt_key.add("assets_width_" + width + "_" + assetname);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -246,9 +246,9 @@ public class ImgMng {
 			return null;
 		}
 		try {
-			if ((bm = ht_bm.get("rawid_width_" + rawid)) != null) {
-				if (lt_key.remove("rawid_width_" + rawid)) {
-					lt_key.add("rawid_width_" + rawid);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get("rawid_width_" + width + "_" + rawid)) != null) {
+				if (lt_key.remove("rawid_width_" + width + "_" + rawid)) {
+					lt_key.add("rawid_width_" + width + "_" + rawid);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -258,8 +258,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("rawid_width_" + rawid, bm);
-					lt_key.add("rawid_width_" + rawid);// 添加key到队尾
+					ht_bm.put("rawid_width_" + width + "_" + rawid, bm);
+					lt_key.add("rawid_width_" + width + "_" + rawid);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -307,9 +307,9 @@ public class ImgMng {
 			return null;
 		}
 		try {
-			if ((bm = ht_bm.get("id_width_" + id)) != null) {
-				if (lt_key.remove("id_width_" + id)) {
-					lt_key.add("id_width_" + id);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get("id_width_" + width + "_" + id)) != null) {
+				if (lt_key.remove("id_width_" + width + "_" + id)) {
+					lt_key.add("id_width_" + width + "_" + id);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -319,8 +319,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("id_width_" + id, bm);
-					lt_key.add("id_width_" + id);// 添加key到队尾
+					ht_bm.put("id_width_" + width + "_" + id, bm);
+					lt_key.add("id_width_" + width + "_" + id);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -364,10 +364,9 @@ public class ImgMng {
 	 * 获取手机桌面背景
 	 */
 	public Bitmap getWallPaper(int fw, int fh) {
-		// The key ignores fw and fh, so the first size cached is returned for every later size.
-		if ((bm = ht_bm.get("WallPaper")) != null) {
-			if (lt_key.remove("WallPaper")) {
-				lt_key.add("WallPaper");// 最近使用的图片放到队尾
+		if ((bm = ht_bm.get("WallPaper" + fw + "_" + fh)) != null) {
+			if (lt_key.remove("WallPaper" + fw + "_" + fh)) {
+				lt_key.add("WallPaper" + fw + "_" + fh);// 最近使用的图片放到队尾
 			}
 			return bm;
 		}
@@ -404,8 +403,8 @@ public class ImgMng {
 						s.bottom = bm.getHeight();
 					}
 					cvs.drawBitmap(bm, s, d, null);
-					ht_bm.put("WallPaper", ret);
-					lt_key.add("WallPaper");// 添加key到队尾
+					ht_bm.put("WallPaper" + fw + "_" + fh, ret);
+					lt_key.add("WallPaper" + fw + "_" + fh);// 添加key到队尾
 					return ret;
 				}
 			}
@@ -419,12 +418,11 @@ public class ImgMng {
 
 	/**
 	 * Returns null on failure, for example a missing asset or undecodable data, after logging it.
-	 * The opened stream is never closed.
 	 */
 	private Bitmap getAs(String assetname) {
 		Bitmap ret = null;
-		try {
-			ret = BitmapFactory.decodeStream(ctx.getAssets().open(assetname));
+		try (InputStream is = ctx.getAssets().open(assetname)) {
+			ret = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			Logger.e("get bm as = " + e.toString());
 		}
@@ -433,9 +431,8 @@ public class ImgMng {
 
 	private Bitmap getRaw(int rawid) {
 		Bitmap ret = null;
-		try {
-			ret = BitmapFactory.decodeStream(ctx.getResources().openRawResource(
-					rawid));
+		try (InputStream is = ctx.getResources().openRawResource(rawid)) {
+			ret = BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			Logger.e("get bm raw = " + e.toString());
 		}

@@ -22,13 +22,11 @@ public class Mode {
 
 	@Override
 	public boolean equals(Object o) {
-		if (o == null) {
+		if (!(o instanceof Mode)) {
 			return false;
 		}
 		try {
-			// The cast throws ClassCastException for a non-Mode argument, and the empty catch then
-			// falls through to true. hashCode is not overridden, so Mode is unsafe to use as a
-			// hash key.
+			// hashCode is not overridden, so Mode is unsafe to use as a hash key.
 			if (((Mode) o).wifi != wifi) {
 				return false;
 			}

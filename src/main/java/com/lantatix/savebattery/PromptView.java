@@ -60,7 +60,7 @@ public class PromptView extends View{
 		this.tth = fh/14;
 		this.unit = fh/12;
 		this.height = unit*5;
-		this.width = fw*7/8;
+		this.width = fw * 610/720;
 		this.padding = fw*20/720;
 		this.marginl = fw/2 - width/2;
 		this.unith = fh*40/1200;

@@ -174,13 +174,17 @@ public class VAbout extends View {
 	}
 	
 	/**
-	 * Only cancels the task; rotateMatrix stays non-null, so the icon is still drawn at its last
-	 * rotated angle.
+	 * Cancels the task and its Timer thread; rotateMatrix stays non-null, so the icon is still
+	 * drawn at its last rotated angle.
 	 */
 	public void stopAnimate(){
 		if(task != null){
 			task.cancel();
 			task = null;
+		}
+		if(timer != null){
+			timer.cancel();
+			timer = null;
 		}
 	}
 	

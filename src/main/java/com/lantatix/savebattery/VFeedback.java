@@ -28,6 +28,7 @@ import hz.dodo.FileUtil;
 import hz.dodo.Logger;
 import hz.dodo.NetStatus;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -361,7 +362,7 @@ public class VFeedback extends RelativeLayout implements Handler.Callback{
 				// window.
 				lastClickTime = nowClickTime;
 				at.showToast("正在发送");
-				at.postLog.post(0, "action=feedback&content="+contentStr+"&tel="+telStr+"&channel="+DR.channel, "feedback");
+				at.postLog.post(0, "action=feedback&content="+URLEncoder.encode(contentStr, "UTF-8")+"&tel="+URLEncoder.encode(telStr == null ? "" : telStr, "UTF-8")+"&channel="+DR.channel, "feedback");
 			}
 		} catch (Exception e) {
 			Logger.e("vfeedback postFeedbackInfo " + e.toString());

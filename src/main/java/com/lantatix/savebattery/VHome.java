@@ -135,8 +135,13 @@ public class VHome extends View {
 				bTimerStart = true;
 				timer = new Timer();
 				// Fires every 800 ms. The task only advances animationIndex and asks for a redraw,
-				// so the charging animation plays one frame per tick.
-				timer.scheduleAtFixedRate(task, 0, 800);
+				// so the charging animation plays one frame per tick. A TimerTask can be scheduled
+				// only once, so each start wraps task in a fresh one.
+				timer.scheduleAtFixedRate(new TimerTask() {
+					public void run() {
+						task.run();
+					}
+				}, 0, 800);
 			}
 		} catch (Exception exception) {
 			FileUtil.writeLog(bat, "startTimer()异常信息:" + exception.toString(), isDebug);

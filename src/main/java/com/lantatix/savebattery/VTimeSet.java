@@ -172,7 +172,7 @@ public class VTimeSet extends View {
         
         paint.setColor(0xff3d3d3d);
         paint.setTextSize(PaintUtil.fontS_4);
-        canvas.drawText("时间选择", frameWidth/2-paint.measureText("时间选择")/2, 
+        canvas.drawText(titleStr, frameWidth/2-paint.measureText(titleStr)/2, 
                 frameHeight/2-dialogmdh/2-dialogtth/2+PaintUtil.fontHH_4, paint);
         
         paint.setColor(0xffb9b9b9);
@@ -313,6 +313,10 @@ public class VTimeSet extends View {
                 }
             }
             // Every release clears the selection, which also ends the handler repeat in case 5.
+            selIndex = -1;
+            break;
+        case MotionEvent.ACTION_CANCEL:
+            removeMessage();
             selIndex = -1;
             break;
         case MotionEvent.ACTION_MOVE:

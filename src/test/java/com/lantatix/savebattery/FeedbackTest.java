@@ -50,11 +50,11 @@ public class FeedbackTest extends AppTestBase {
 
 	@Test
 	public void sentFeedbackReachesTheServer() throws Exception {
-		feedback.contentEdit.setText("待机时间太短");
+		feedback.contentEdit.setText("待机时间太短&亮度=50%");
 		feedback.telEdit.setText("qq 10001");
 		assertEquals("正在发送", send());
 		assertEquals("发送成功", awaitToast("正在发送"));
-		assertEquals("待机时间太短\tqq 10001\n", new String(Files.readAllBytes(store.toPath()), "UTF-8"));
+		assertEquals("待机时间太短&亮度=50%\tqq 10001\n", new String(Files.readAllBytes(store.toPath()), "UTF-8"));
 	}
 
 	@Test

@@ -55,9 +55,14 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void serviceTurnsChargeCyclesAndDrainIntoRecordsTheHomeShows() {
+		write(".usb_start_charge", "0-20");
+		write(".usb_end_charge", "4800000-100");
 		BatteryService s = service();
 		BatteryActivity a = start();
 		discharging(30);
+		// started unplugged: no charge was seen, the last record stays
+		assertEquals("0-20", read(".usb_start_charge"));
+		assertEquals("4800000-100", read(".usb_end_charge"));
 		battery(30, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
 		battery(100, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
 		assertTrue(read(".ac_end_charge").endsWith("-100"));
@@ -115,6 +120,26 @@ public class HomeTest extends AppTestBase {
 		set = (VSet) shadowOf(a).getContentView();
 		tap(set, 5, set.titleHeight / 2);
 		assertEquals(0, a.curView);
+	}
+
+	@Test
+	public void chargingAnimationRunsAgainAfterItsTimerIsStoppedAndStarted() throws InterruptedException {
+		VHome home = start().vHome;
+		home.stopTimer();
+		Thread.sleep(100);
+		home.animationIndex = 0;
+		home.startTimer();
+		for (int i = 0; i < 100 && home.animationIndex == 0; i++) {
+			Thread.sleep(20);
+		}
+		assertNotEquals(0, home.animationIndex);
+	}
+
+	@Test
+	public void imagesScaledToAWidthAreKeptPerWidth() {
+		ImgMng im = ImgMng.getInstance(app);
+		assertEquals(40, im.getBmId(R.drawable.btn_dot, 40).getWidth());
+		assertEquals(20, im.getBmId(R.drawable.btn_dot, 20).getWidth());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,15 +14,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import java.util.Calendar;
+import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,12 +97,18 @@ public class ReminderTest extends AppTestBase {
 		discharging(50);
 		a.dm.saveAutoChargTimer(now());
 		fire("broad_alarm_start");
+		// the alarm's broadcast stays open until it is passed on to the service a second later
+		BroadcastReceiver alarm = shadowOf(app).getReceiversForIntent(new Intent("broad_alarm_start")).get(0);
+		Future<?> passedOn = ((ShadowBroadcastPendingResult) Shadow.extract(shadowOf(alarm).getOriginalPendingResult())).getFuture();
+		assertFalse(passedOn.isDone());
 		idleFor(1);
+		assertTrue(passedOn.isDone());
 		return s;
 	}
 
 	private static PromptView prompt(TDialog dialog) {
 		assertTrue(dialog.isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
 		return (PromptView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
@@ -267,6 +280,22 @@ public class ReminderTest extends AppTestBase {
 		idleFor(5);
 		assertNotSame(ten, opt.lowDialog);
 		assertTrue(opt.lowDialog.isShowing());
+	}
+
+	@Test
+	public void aReminderDuringTheLowPromptTakesOverTheScreenWakeLock() throws Exception {
+		service();
+		discharging(41);
+		discharging(40);
+		PowerManager.WakeLock low = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(low.isHeld());
+		BatteryActivity a = start();
+		tap(a.vHome, a.fw - 10, switchY(a.vHome));
+		a.dm.saveAutoChargTimer(now());
+		fire("broad_alarm_start");
+		idleFor(1);
+		assertFalse(low.isHeld());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
