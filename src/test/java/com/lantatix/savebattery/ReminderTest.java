@@ -283,18 +283,12 @@ public class ReminderTest extends AppTestBase {
 	}
 
 	@Test
-	public void aReminderDuringTheLowPromptTakesOverTheScreenWakeLock() throws Exception {
-		service();
-		discharging(41);
+	public void aLowPromptDuringTheReminderTakesOverTheScreenWakeLock() throws Exception {
+		remindNow();
+		PowerManager.WakeLock reminder = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(reminder.isHeld());
 		discharging(40);
-		PowerManager.WakeLock low = ShadowPowerManager.getLatestWakeLock();
-		assertTrue(low.isHeld());
-		BatteryActivity a = start();
-		tap(a.vHome, a.fw - 10, switchY(a.vHome));
-		a.dm.saveAutoChargTimer(now());
-		fire("broad_alarm_start");
-		idleFor(1);
-		assertFalse(low.isHeld());
+		assertFalse(reminder.isHeld());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
