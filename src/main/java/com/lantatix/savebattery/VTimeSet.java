@@ -66,8 +66,8 @@ public class VTimeSet extends View {
     int divideDistance;
     int dialogCenter;
     /**
-     * Auto-repeat loop: messages 1-4 each step one value, then schedule 5, which re-posts the step
-     * matching selIndex after 75 ms, so a held arrow steps about every 150 ms until
+     * Auto-repeat loop: each step message changes one value, then schedules msg_time_cycle, which
+     * re-posts the step matching selIndex after 75 ms, so a held arrow steps about every 150 ms until
      * removeMessage() or a selIndex change breaks the chain.
      */
     Handler handler = new Handler(){
@@ -75,33 +75,33 @@ public class VTimeSet extends View {
         public void handleMessage(Message msg) {
             try {
                 switch(msg.what){
-                case 1:
-                    changNum(1);
-                    handler.sendEmptyMessageDelayed(5, 75);
+                case DR.msg_hour_plus:
+                    changNum(DR.msg_hour_plus);
+                    handler.sendEmptyMessageDelayed(DR.msg_time_cycle, 75);
                     break;
-                case 2:
-                    changNum(2);
-                    handler.sendEmptyMessageDelayed(5, 75);
+                case DR.msg_hour_reduce:
+                    changNum(DR.msg_hour_reduce);
+                    handler.sendEmptyMessageDelayed(DR.msg_time_cycle, 75);
                     break;
-                case 3:
-                    changNum(3);
-                    handler.sendEmptyMessageDelayed(5, 75);
+                case DR.msg_minute_plus:
+                    changNum(DR.msg_minute_plus);
+                    handler.sendEmptyMessageDelayed(DR.msg_time_cycle, 75);
                     break;
-                case 4:
-                    changNum(4);
-                    handler.sendEmptyMessageDelayed(5, 75);
+                case DR.msg_minute_reduce:
+                    changNum(DR.msg_minute_reduce);
+                    handler.sendEmptyMessageDelayed(DR.msg_time_cycle, 75);
                     break;
                 // When selIndex no longer names an arrow (for example -1 after a finger slides
                 // off), nothing is re-posted and the repeat stops by itself.
-                case 5:
+                case DR.msg_time_cycle:
                     if(selIndex == 1){
-                        handler.sendEmptyMessageDelayed(1, 75);
+                        handler.sendEmptyMessageDelayed(DR.msg_hour_plus, 75);
                     }else if(selIndex == 2){
-                        handler.sendEmptyMessageDelayed(2, 75);
+                        handler.sendEmptyMessageDelayed(DR.msg_hour_reduce, 75);
                     }else if(selIndex == 11){
-                        handler.sendEmptyMessageDelayed(3, 75);
+                        handler.sendEmptyMessageDelayed(DR.msg_minute_plus, 75);
                     }else if(selIndex == 22){
-                        handler.sendEmptyMessageDelayed(4, 75);
+                        handler.sendEmptyMessageDelayed(DR.msg_minute_reduce, 75);
                     }
                     break;
                 }
@@ -274,19 +274,19 @@ public class VTimeSet extends View {
                 if(touchDownX<frameWidth/3){
                     selIndex = 1;
                     // The first step fires at once on touch-down; later steps come from the
-                    // message 5 loop.
-                    handler.sendEmptyMessage(1);
+                    // msg_time_cycle loop.
+                    handler.sendEmptyMessage(DR.msg_hour_plus);
                 }else if(touchDownX>frameWidth*2/3){
                     selIndex = 11;
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(DR.msg_minute_plus);
                 }
             }else if(touchDownY>frameHeight/2 && touchDownY<frameHeight/2+dialogmdh/2){
                 if(touchDownX<frameWidth/3){
                     selIndex = 2;
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(DR.msg_hour_reduce);
                 }else if(touchDownX>frameWidth*2/3){
                     selIndex = 22;
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(DR.msg_minute_reduce);
                 }
             }else if(touchDownY>frameHeight/2+dialogmdh/2 && touchDownY<frameHeight/2+dialogmdh/2+dialogbth){
                 if(touchDownX>margin*2 && touchDownX<frameWidth/2){
@@ -312,7 +312,7 @@ public class VTimeSet extends View {
                     callback.ok(arr);
                 }
             }
-            // Every release clears the selection, which also ends the handler repeat in case 5.
+            // Every release clears the selection, which also ends the msg_time_cycle repeat.
             selIndex = -1;
             break;
         case MotionEvent.ACTION_CANCEL:
@@ -357,33 +357,33 @@ public class VTimeSet extends View {
     }
     
     /**
-     * Actions 1/2 step the hour up and down and 3/4 step the minute up and down, each wrapping:
+     * The hour and minute actions step their value up or down, each wrapping:
      * hour 23 + 1 gives 0, minute 0 - 1 gives 59.
      */
     private void changNum(int action){
         switch(action){
-        case 1:
+        case DR.msg_hour_plus:
             if(hour<=22){
                 hour++;
             }else{
                 hour = 0;
             }
             break;
-        case 2:
+        case DR.msg_hour_reduce:
             if(hour>0){
                 hour--;
             }else{
                 hour = 23;
             }
             break;
-        case 3:
+        case DR.msg_minute_plus:
             if(minute<=58){
                 minute++;
             }else{
                 minute = 0;
             }
             break;
-        case 4:
+        case DR.msg_minute_reduce:
             if(minute>0){
                 minute--;
             }else{
@@ -397,15 +397,15 @@ public class VTimeSet extends View {
     }
 
     /**
-     * Clears every pending step and the repeat tick (5), so no further change runs until the next
+     * Clears every pending step and the repeat tick (msg_time_cycle), so no further change runs until the next
      * press.
      */
     private void removeMessage() {
-        handler.removeMessages(1);
-        handler.removeMessages(2);
-        handler.removeMessages(3);
-        handler.removeMessages(4);
-        handler.removeMessages(5);
+        handler.removeMessages(DR.msg_hour_plus);
+        handler.removeMessages(DR.msg_hour_reduce);
+        handler.removeMessages(DR.msg_minute_plus);
+        handler.removeMessages(DR.msg_minute_reduce);
+        handler.removeMessages(DR.msg_time_cycle);
     }
 
     /**
