@@ -28,9 +28,9 @@ public class AlarmReceiver extends BroadcastReceiver implements Handler.Callback
 
 		// Only the two alarm actions schedule anything; any other action still starts the service
 		// but sends nothing. The broadcast is kept open until the delayed message has passed it on.
-		if ("broad_alarm_start".equals(intent.getAction())) {
+		if (DR.broad_alarm_start.equals(intent.getAction())) {
 			handler.sendMessageDelayed(handler.obtainMessage(0, goAsync()), 1000);
-		} else if ("broad_alarm_end".equals(intent.getAction())) {
+		} else if (DR.broad_alarm_end.equals(intent.getAction())) {
 			handler.sendMessageDelayed(handler.obtainMessage(1, goAsync()), 1000);
 		}
 	}
@@ -43,11 +43,11 @@ public class AlarmReceiver extends BroadcastReceiver implements Handler.Callback
 			switch (msg.what) {
 			case 0:
 				context.sendBroadcast(new Intent(
-						"broad_alarm_start_service_runing"));
+						DR.broad_alarm_start_service_runing));
 				break;
 			case 1:
 				context.sendBroadcast(new Intent(
-						"broad_alarm_end_service_runing"));
+						DR.broad_alarm_end_service_runing));
 				break;
 			default:
 				break;

@@ -135,11 +135,11 @@ public class AutoOpt implements Handler.Callback {
 		auto_toback_min = 0;
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("broad_alarm_start_service_runing");
-		filter.addAction("broad_alarm_end_service_runing");
-		filter.addAction("broad_alarm_delay_60"); // 收到取消充电提醒弹框
-		filter.addAction("broad_alarm_delay_300"); // 收到取消充电提醒弹框
-		filter.addAction("broad_alarm_low_delay_60");
+		filter.addAction(DR.broad_alarm_start_service_runing);
+		filter.addAction(DR.broad_alarm_end_service_runing);
+		filter.addAction(DR.broad_alarm_delay_60); // 收到取消充电提醒弹框
+		filter.addAction(DR.broad_alarm_delay_300); // 收到取消充电提醒弹框
+		filter.addAction(DR.broad_alarm_low_delay_60);
 		// From Android 13 on, a runtime receiver needs an export flag. These actions are
 		// app-internal, so the receiver is not exported.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -184,9 +184,9 @@ public class AutoOpt implements Handler.Callback {
 			handler.sendEmptyMessage(this.msg_low_charge_dismiss);
 			handler.sendEmptyMessage(this.msg_charg_dismiss);
 			remind_charg = 0;
-			AlarmUtil.cancleAlarm(ctx, new Intent("broad_alarm_low_delay_60"));
-			AlarmUtil.cancleAlarm(ctx, new Intent("broad_alarm_delay_60"));
-			AlarmUtil.cancleAlarm(ctx, new Intent("broad_alarm_delay_300"));
+			AlarmUtil.cancleAlarm(ctx, new Intent(DR.broad_alarm_low_delay_60));
+			AlarmUtil.cancleAlarm(ctx, new Intent(DR.broad_alarm_delay_60));
+			AlarmUtil.cancleAlarm(ctx, new Intent(DR.broad_alarm_delay_300));
 			handler.removeMessages(this.msg_low_dismiss);
 
 			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + 0);
@@ -510,9 +510,9 @@ public class AutoOpt implements Handler.Callback {
 			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + remind_charg);
 			// The first prompt arms a 60 s auto-dismiss and a 300 s alarm. The 300 s alarm
 			// re-enters remindCharg through msg_charg to show the second prompt.
-			AlarmUtil.setAlarm(ctx, new Intent("broad_alarm_delay_60"),
+			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_60),
 					this.interval_time_first);
-			AlarmUtil.setAlarm(ctx, new Intent("broad_alarm_delay_300"),
+			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_300),
 					this.interval_time_second);
 			WakeScreen();
 			//延迟5秒显示充电提醒
@@ -522,7 +522,7 @@ public class AutoOpt implements Handler.Callback {
 			FileUtil.writeLog(ctx, "第二次充电提醒",isDebug);
 			remind_charg++;
 			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + remind_charg);
-			AlarmUtil.setAlarm(ctx, new Intent("broad_alarm_delay_60"),
+			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_60),
 					this.interval_time_first);
 			WakeScreen();
 			handler.sendEmptyMessageDelayed(msg_delay_show_second, 5 * 1000);;
@@ -545,7 +545,7 @@ public class AutoOpt implements Handler.Callback {
 				WakeScreen();
 				//延迟显示
 				handler.sendEmptyMessageDelayed(msg_delay_show_low, 5 * 1000);
-				AlarmUtil.setAlarm(ctx, new Intent("broad_alarm_low_delay_60"),1 * 60 * 1000);
+				AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_low_delay_60),1 * 60 * 1000);
 			}
 			break;
 		// 显示充电提醒弹出框
@@ -716,9 +716,9 @@ public class AutoOpt implements Handler.Callback {
 									firstDialog.dismiss();
 								}
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_delay_60"));
+										DR.broad_alarm_delay_60));
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_delay_300"));
+										DR.broad_alarm_delay_300));
 								releaseScreen();
 							} catch (Exception e) {
 								Logger.e("showFirstPrompt  ok "
@@ -733,7 +733,7 @@ public class AutoOpt implements Handler.Callback {
 									firstDialog.dismiss();
 								}
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_delay_60"));
+										DR.broad_alarm_delay_60));
 								releaseScreen();
 							} catch (Exception e) {
 								Logger.e("showFirstPrompt  cancle "
@@ -797,7 +797,7 @@ public class AutoOpt implements Handler.Callback {
 									secondDialog.dismiss();
 								}
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_delay_60"));
+										DR.broad_alarm_delay_60));
 								// Confirming the second prompt enters standby manually through the
 								// handler, without saving a back mode.
 								handler.sendEmptyMessage(msg_user_savebattery);
@@ -815,7 +815,7 @@ public class AutoOpt implements Handler.Callback {
 									secondDialog.dismiss();
 								}
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_delay_60"));
+										DR.broad_alarm_delay_60));
 								releaseScreen();
 							} catch (Exception e) {
 								Logger.e("showSecondPrompt  cancle "
@@ -888,7 +888,7 @@ public class AutoOpt implements Handler.Callback {
 								dataMng.deleteBackMode();
 
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_low_delay_60"));
+										DR.broad_alarm_low_delay_60));
 								releaseScreen();
 							} catch (Exception e) {
 								Logger.e("showLowDialog  ok "
@@ -903,7 +903,7 @@ public class AutoOpt implements Handler.Callback {
 									lowDialog.dismiss();
 								}
 								AlarmUtil.cancleAlarm(ctx, new Intent(
-										"broad_alarm_low_delay_60"));
+										DR.broad_alarm_low_delay_60));
 								releaseScreen();
 							} catch (Exception e) {
 								Logger.e("showLowDialog cancle  "
@@ -1076,7 +1076,7 @@ public class AutoOpt implements Handler.Callback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if ("broad_alarm_start_service_runing".equals(action)) {
+				if (DR.broad_alarm_start_service_runing.equals(action)) {
 					FileUtil.writeLog(ctx, "AutoOpt接收到充电提醒广播",isDebug);
 					int hour = -1, min = -1;
 					try {
@@ -1121,7 +1121,7 @@ public class AutoOpt implements Handler.Callback {
 						Logger.e("获取充电提醒时间=" + e.toString());
 						FileUtil.writeLog(ctx, "接收广播异常broad_alarm_start:"+e.toString(),isDebug);
 					}
-				} else if ("broad_alarm_end_service_runing".equals(action)) {
+				} else if (DR.broad_alarm_end_service_runing.equals(action)) {
 					FileUtil.writeLog(ctx, "AutoOpt接收到恢复模式广播",isDebug);
 					try {
 						int hour = -1, min = -1;
@@ -1158,7 +1158,7 @@ public class AutoOpt implements Handler.Callback {
 						Logger.e("获取恢复模式时间=" + e.toString());
 						FileUtil.writeLog(ctx, "接收广播异常broad_alarm_end:"+e.toString(),isDebug);
 					}
-				} else if ("broad_alarm_delay_60".equals(action)) {
+				} else if (DR.broad_alarm_delay_60.equals(action)) {
 					FileUtil.writeLog(ctx, "收到60秒后取消充电提醒弹框广播",isDebug);
 					// The same 60 s alarm serves both charge prompts. The persisted count tells
 					// them apart: count 1 closes dialogs with no mode change, and count 2 goes
@@ -1171,12 +1171,12 @@ public class AutoOpt implements Handler.Callback {
 						handler.sendEmptyMessage(msg_low_dismiss);
 						FileUtil.writeLog(ctx, "发送消息msg_low_dismiss:",isDebug);
 					}
-				}else if ("broad_alarm_low_delay_60".equals(action)) {
+				}else if (DR.broad_alarm_low_delay_60.equals(action)) {
 					FileUtil.writeLog(ctx, "收到60秒后取消低电量提醒弹框广播",isDebug);
 					FileUtil.writeLog(ctx, "接收到广播broad_alarm_low_delay_60:",isDebug);
 					handler.sendEmptyMessage(msg_low_dismiss);
 					FileUtil.writeLog(ctx, "发送消息msg_low_dismiss:",isDebug);
-				}else if ("broad_alarm_delay_300".equals(action)) {
+				}else if (DR.broad_alarm_delay_300.equals(action)) {
 					FileUtil.writeLog(ctx, "接收到广播broad_alarm_delay_300:",isDebug);
 					handler.sendEmptyMessage(msg_charg);
 					FileUtil.writeLog(ctx, "发送消息msg_charg:",isDebug);

@@ -875,7 +875,7 @@ public class VHome extends View {
 										// performance is the active mode.
 										if ("1".equals(bat.trim)) {//用户正在使用最佳性能模式，则改变
 											bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
-											bat.sendBroadcast(new Intent("broad_cancel_tobackmode"));//关闭定时自动恢复原始模式
+											bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 											oneKeyChange(bat.besMode);
 											bat.dm.saveBestMode(bat.besMode);
 											bat.fu.writePrivate(bat, ".mode_select", "1");
@@ -993,7 +993,7 @@ public class VHome extends View {
 										// cancels the scheduled restore broadcast before the new
 										// settings are applied.
 										bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
-										bat.sendBroadcast(new Intent("broad_cancel_tobackmode"));//关闭定时自动恢复原始模式
+										bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 										oneKeyChange(bat.besMode);
 										bat.dm.saveBestMode(bat.besMode);
 										// The marker is written, then read back into bat.trim, so
@@ -1042,7 +1042,7 @@ public class VHome extends View {
 								}
 								try {
 									bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
-									bat.sendBroadcast(new Intent("broad_cancel_tobackmode"));//关闭定时自动恢复原始模式
+									bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 									oneKeyChange(bat.ultMode);
 									bat.fu.writePrivate(bat, ".mode_select", "2");
 									String read = bat.fu.readPrivate(bat, ".mode_select");
@@ -1091,7 +1091,7 @@ public class VHome extends View {
 								}
 								try {
 									bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
-									bat.sendBroadcast(new Intent("broad_cancel_tobackmode"));//关闭定时自动恢复原始模式
+									bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 									// A screen timeout of 0 is replaced with 600 before the mode
 									// is applied.
 									if (bat.selMode.timerout == 0) {
@@ -1193,10 +1193,10 @@ public class VHome extends View {
 					// The time is stored unpadded, for example "7:5". The drawing code pads it
 					// when shown.
 					bat.dm.saveAutoChargTimer(arr[0] + ":" + arr[1]);
-					AlarmUtil.setRepeatAlarm(bat, new Intent("broad_alarm_start"), arr[0] + "", arr[1] + "");
+					AlarmUtil.setRepeatAlarm(bat, new Intent(DR.broad_alarm_start), arr[0] + "", arr[1] + "");
 				} else if ("end".equals(flag)) {
 					bat.dm.saveToBackTimer(arr[0] + ":" + arr[1]);
-					AlarmUtil.setRepeatAlarm(bat, new Intent("broad_alarm_end"), arr[0] + "", arr[1] + "");
+					AlarmUtil.setRepeatAlarm(bat, new Intent(DR.broad_alarm_end), arr[0] + "", arr[1] + "");
 				}
 				invalidate();
 			}
@@ -1223,13 +1223,13 @@ public class VHome extends View {
 		try {
 			if (bswitch) {
 				FileUtil.delete(FileUtil.isExists(bat.dataPath + ".prompt_switch"));
-				AlarmUtil.cancleAlarm(bat, new Intent("broad_alarm_delay_300"));
-				AlarmUtil.cancleAlarm(bat, new Intent("broad_alarm_delay_60"));
-				AlarmUtil.cancleAlarm(bat, new Intent("broad_alarm_low_delay_60"));
+				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_delay_300));
+				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_delay_60));
+				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_low_delay_60));
 				/* 充电提醒开始取消 */
-				AlarmUtil.cancleAlarm(bat , new Intent("broad_alarm_start"));
+				AlarmUtil.cancleAlarm(bat , new Intent(DR.broad_alarm_start));
 				/* 充电结束提醒开始取消 */
-				AlarmUtil.cancleAlarm(bat , new Intent("broad_alarm_end"));
+				AlarmUtil.cancleAlarm(bat , new Intent(DR.broad_alarm_end));
 			} else {
 				FileUtil.createFile(bat.dataPath + ".prompt_switch");
 				// Defaults are 22:00 for the reminder and 7:00 for the restore. They are used when
@@ -1253,9 +1253,9 @@ public class VHome extends View {
 					}
 				}
 				/* 设置充电开始提醒*/
-				AlarmUtil.setRepeatAlarm(bat, new Intent("broad_alarm_start"), auto_charg_hour, auto_charg_min);
+				AlarmUtil.setRepeatAlarm(bat, new Intent(DR.broad_alarm_start), auto_charg_hour, auto_charg_min);
 				/* 设置充电结束提醒*/
-				AlarmUtil.setRepeatAlarm(bat, new Intent("broad_alarm_end"), end_charg_hour, end_charg_min);
+				AlarmUtil.setRepeatAlarm(bat, new Intent(DR.broad_alarm_end), end_charg_hour, end_charg_min);
 			}
 			
 			/* 转换ui效果 start */
