@@ -189,9 +189,9 @@ public class AutoOpt implements Handler.Callback {
 			AlarmUtil.cancleAlarm(ctx, new Intent(DR.broad_alarm_delay_300));
 			handler.removeMessages(this.msg_low_dismiss);
 
-			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + 0);
-			fileUtil.writePrivate(ctx, ".lowPromptCount10_count", "" + 0);
-			fileUtil.writePrivate(ctx, ".lowPromptCount20_count", "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.remind_charg_count, "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.lowPromptCount10_count, "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.lowPromptCount20_count, "" + 0);
 			// 充电时切回原来的模式
 			Logger.i("因为正在充电,所以要切回原来的模式");
 			// Plugging in restores the pre-standby settings whatever the level, because the
@@ -221,15 +221,15 @@ public class AutoOpt implements Handler.Callback {
 			remind_charg = 0;
 			handler.removeMessages(msg_low);
 
-			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + 0);
-			fileUtil.writePrivate(ctx, ".lowPromptCount10_count", "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.remind_charg_count, "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.lowPromptCount10_count, "" + 0);
 		} else {
 			Logger.i("未充电,需要提醒吗:" + low_opt);
 			if (low_opt) {
 					lowPromptCount10=0;
 					lowPromptCount20=0;
-					String lowPromptCount10_Str=fileUtil.readPrivate(ctx, ".lowPromptCount10_count");
-					String lowPromptCount20_Str=fileUtil.readPrivate(ctx, ".lowPromptCount20_count");
+					String lowPromptCount10_Str=fileUtil.readPrivate(ctx, FileUtil.lowPromptCount10_count);
+					String lowPromptCount20_Str=fileUtil.readPrivate(ctx, FileUtil.lowPromptCount20_count);
 					if(lowPromptCount10_Str!=null&&!"".equals(lowPromptCount10_Str)){
 						lowPromptCount10=Integer.parseInt(lowPromptCount10_Str.trim());
 					}
@@ -243,8 +243,8 @@ public class AutoOpt implements Handler.Callback {
 						remindLow();
 						lowPromptCount10++;
 						lowPromptCount20++;
-						fileUtil.writePrivate(ctx, ".lowPromptCount10_count", ""+lowPromptCount10);
-						fileUtil.writePrivate(ctx, ".lowPromptCount20_count", ""+lowPromptCount20);
+						fileUtil.writePrivate(ctx, FileUtil.lowPromptCount10_count, ""+lowPromptCount10);
+						fileUtil.writePrivate(ctx, FileUtil.lowPromptCount20_count, ""+lowPromptCount20);
 						// Only the persisted files matter. The fields are reloaded from them on
 						// every call, so they are reset here.
 						lowPromptCount10=0;
@@ -252,7 +252,7 @@ public class AutoOpt implements Handler.Callback {
 					} else if (level <= getSelInfo()*10&&lowPromptCount20==0) {
 						remindLow();
 						lowPromptCount20++;
-						fileUtil.writePrivate(ctx, ".lowPromptCount20_count", ""+lowPromptCount20);
+						fileUtil.writePrivate(ctx, FileUtil.lowPromptCount20_count, ""+lowPromptCount20);
 						lowPromptCount20=0;
 					}
 
@@ -340,7 +340,7 @@ public class AutoOpt implements Handler.Callback {
 			}
 			// Mode 2 marks ultra-long standby. Other code reads this value to avoid re-entering
 			// standby.
-			fileUtil.writePrivate(ctx, ".mode_select", "2");
+			fileUtil.writePrivate(ctx, FileUtil.mode_select_path, "2");
 			ctx.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
 			Logger.i("设置超长待机完成.");
 	}
@@ -474,10 +474,10 @@ public class AutoOpt implements Handler.Callback {
 			// If the early return left mode null, this throws and the catch swallows it, so
 			// .mode_select is not rewritten.
 			if (mode.equals(dataMng.getBestMode())) {
-				fileUtil.writePrivate(ctx, ".mode_select", '1'+"");
+				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, '1'+"");
 				FileUtil.writeLog(ctx, "更新当前模式为最佳性能模式",isDebug);
 			} else {
-				fileUtil.writePrivate(ctx, ".mode_select", '3'+"");
+				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, '3'+"");
 				FileUtil.writeLog(ctx, "更新当前模式为用户自定义模式",isDebug);
 			}
 		} catch (Exception e) {
@@ -497,7 +497,7 @@ public class AutoOpt implements Handler.Callback {
 		if (level >= 80) {
 			FileUtil.writeLog(ctx, "电量过高,不需要充电提醒",isDebug);
 			remind_charg = 0;
-			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + 0);
+			fileUtil.writePrivate(ctx, FileUtil.remind_charg_count, "" + 0);
 			return;
 		}
 		// The count comes from the file rather than the field, so the first/second/no-more
@@ -507,7 +507,7 @@ public class AutoOpt implements Handler.Callback {
 			Logger.i("第一次充电提醒");
 			FileUtil.writeLog(ctx, "第一次充电提醒",isDebug);
 			remind_charg++;
-			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + remind_charg);
+			fileUtil.writePrivate(ctx, FileUtil.remind_charg_count, "" + remind_charg);
 			// The first prompt arms a 60 s auto-dismiss and a 300 s alarm. The 300 s alarm
 			// re-enters remindCharg through msg_charg to show the second prompt.
 			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_60),
@@ -521,7 +521,7 @@ public class AutoOpt implements Handler.Callback {
 			Logger.i("第二次充电提醒");
 			FileUtil.writeLog(ctx, "第二次充电提醒",isDebug);
 			remind_charg++;
-			fileUtil.writePrivate(ctx, ".remind_charg_count", "" + remind_charg);
+			fileUtil.writePrivate(ctx, FileUtil.remind_charg_count, "" + remind_charg);
 			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_60),
 					this.interval_time_first);
 			WakeScreen();
@@ -575,7 +575,7 @@ public class AutoOpt implements Handler.Callback {
 				// leaves flag true.
 				boolean flag = true;
 				try {
-					String read=fileUtil.readPrivate(ctx, ".mode_select");
+					String read=fileUtil.readPrivate(ctx, FileUtil.mode_select_path);
 					String trim=read.trim();
 					if ("2".equals(trim)) {
 						flag=false;
@@ -597,7 +597,7 @@ public class AutoOpt implements Handler.Callback {
 				
 					boolean flag = true;
 					try {
-						String read=fileUtil.readPrivate(ctx, ".mode_select");
+						String read=fileUtil.readPrivate(ctx, FileUtil.mode_select_path);
 						String trim=read.trim();
 						if ("2".equals(trim)) {
 							flag=false;
@@ -678,7 +678,7 @@ public class AutoOpt implements Handler.Callback {
 	private void showFirstPrompt() {
 		if (!charging) {
 			//读取其中差值和百分比进行换算，得到现在的剩余时间
-			String everyInfo = fileUtil.readPrivate(ctx, ".every_remain_time_info");
+			String everyInfo = fileUtil.readPrivate(ctx, FileUtil.every_remain_time_info);
 			int ceveryTime=0;
 			if (everyInfo != null) {
 				try {
@@ -756,7 +756,7 @@ public class AutoOpt implements Handler.Callback {
 	private void showSecondPrompt() {
 		if (!charging) {
 			//读取其中差值和百分比进行换算，得到现在的剩余时间
-			String everyInfo = fileUtil.readPrivate(ctx, ".every_remain_time_info");
+			String everyInfo = fileUtil.readPrivate(ctx, FileUtil.every_remain_time_info);
 			int ceveryTime=0;
 			if (everyInfo != null) {
 				try {
@@ -781,7 +781,7 @@ public class AutoOpt implements Handler.Callback {
 					"当前电量" + level + "%,请及时充电!", "预计：待机" + sysTimeStr };
 
 			boolean flag = false;
-			String read=fileUtil.readPrivate(ctx, ".mode_select");
+			String read=fileUtil.readPrivate(ctx, FileUtil.mode_select_path);
 			String trim=read.trim();
 			if ("2".equals(trim)) {
 				flag=true;
@@ -838,7 +838,7 @@ public class AutoOpt implements Handler.Callback {
 	private void showLowDialog() {
 		if (!charging) {
 			//读取其中差值和百分比进行换算，得到现在的剩余时间
-			String everyInfo = fileUtil.readPrivate(ctx, ".every_remain_time_info");
+			String everyInfo = fileUtil.readPrivate(ctx, FileUtil.every_remain_time_info);
 			int ceveryTime=0;
 			if (everyInfo != null) {
 				try {
@@ -864,7 +864,7 @@ public class AutoOpt implements Handler.Callback {
 
 			boolean flag = false;
 			try {
-				String read=fileUtil.readPrivate(ctx, ".mode_select");
+				String read=fileUtil.readPrivate(ctx, FileUtil.mode_select_path);
 				String trim=read.trim();
 				if ("2".equals(trim)) {
 					flag=true;
@@ -1097,7 +1097,7 @@ public class AutoOpt implements Handler.Callback {
 						// The charge counter is reset on each scheduled broadcast, so every
 						// scheduled reminder starts again at the first prompt.
 						remind_charg = 0;
-						fileUtil.writePrivate(context, ".remind_charg_count", ""
+						fileUtil.writePrivate(context, FileUtil.remind_charg_count, ""
 								+ remind_charg);
 						handler.removeMessages(msg_charg_dismiss);
 						if (hour < 0 || hour > 23) {
@@ -1243,7 +1243,7 @@ public class AutoOpt implements Handler.Callback {
 	private int getRemindChargeCount() {
 		int count = 0;
 		try {
-			String configInfo = fileUtil.readPrivate(ctx, ".remind_charg_count");
+			String configInfo = fileUtil.readPrivate(ctx, FileUtil.remind_charg_count);
 			// A missing or non-numeric count file counts as 0.
 			count = Integer.parseInt(configInfo.trim());
 		} catch (Exception e) {
@@ -1257,9 +1257,9 @@ public class AutoOpt implements Handler.Callback {
 			// The threshold file is read only if it exists; otherwise the value stays 4, which
 			// levelChanged and tobackOpt multiply by 10 to get a 40% threshold. For example, a
 			// stored "2" gives 20%.
-			File exists = FileUtil.isExists(dataPath+".low_prompt_value");
+			File exists = FileUtil.isExists(dataPath+FileUtil.low_prompt_value);
 			if(exists!=null){
-				String mv=fileUtil.readPrivate(ctx, ".low_prompt_value");
+				String mv=fileUtil.readPrivate(ctx, FileUtil.low_prompt_value);
 				if (mv!=null&&!"".equals(mv.trim())) {
 					selValue=Integer.parseInt(mv.trim());
 				}

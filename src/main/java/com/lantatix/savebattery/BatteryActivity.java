@@ -69,11 +69,11 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 		dm = DataMng.getIst(getApplicationContext());
 		postLog = new PostLog(getString(R.string.server_url), this);
 
-		String sel = fu.readPrivate(this, ".mode_select");
+		String sel = fu.readPrivate(this, FileUtil.mode_select_path);
 		if (sel == null) {
 			// With no mode chosen yet the phone runs on the user's own settings.
 			sel = "3";
-			fu.writePrivate(this, ".mode_select", sel);
+			fu.writePrivate(this, FileUtil.mode_select_path, sel);
 		}
 		trim = sel.trim();
 		if ("3".equals(trim)) {
@@ -116,15 +116,15 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
 			isCharge = status == BatteryManager.BATTERY_STATUS_CHARGING;
 			isFull = status == BatteryManager.BATTERY_STATUS_FULL;
-			ceveryTime = remainTime(".every_remain_time_info");
+			ceveryTime = remainTime(FileUtil.every_remain_time_info);
 			if (ceveryTime == 0) {
 				// AutoOpt's default: a full battery lasts a day.
 				ceveryTime = level * 864;
 			}
-			cmaxTime = remainTime(".max_remain_time_info");
+			cmaxTime = remainTime(FileUtil.max_remain_time_info);
 			showChargeTime = chargeTime(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) == BatteryManager.BATTERY_PLUGGED_AC ? ".ac" : ".usb");
-			fullCount = count(".full_charge_count");
-			notFullCount = count(".not_full_charge_count");
+			fullCount = count(FileUtil.full_charge_count);
+			notFullCount = count(FileUtil.not_full_charge_count);
 			vHome.invalidate();
 		}
 	};
@@ -132,7 +132,7 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 	BroadcastReceiver modeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			String sel = fu.readPrivate(BatteryActivity.this, ".mode_select");
+			String sel = fu.readPrivate(BatteryActivity.this, FileUtil.mode_select_path);
 			if (sel != null) {
 				trim = sel.trim();
 			}

@@ -55,9 +55,9 @@ public class BatteryService extends Service {
 		fileUtil = new FileUtil(ctx);
 		autoOpt = new AutoOpt(ctx);
 		autoOpt.switchVoice = (hz.dodo.FileUtil.isExists(autoOpt.dataPath
-				+ ".voice_switch") == null);
+				+ FileUtil.voice_switch_path) == null);
 		autoOpt.switchUltralong = (hz.dodo.FileUtil.isExists(autoOpt.dataPath
-				+ ".Ultralong_switch") == null);
+				+ FileUtil.Ultralong_switch_path) == null);
 		regedit();
 		regedit1();
 		FileUtil.writeLog(ctx, "--**--服务启动了--**--", isDebug);
@@ -124,7 +124,7 @@ public class BatteryService extends Service {
 				level = temp;
 
 				autoOpt.fu
-						.writePrivate(ctx, ".cur_level", level + "");
+						.writePrivate(ctx, FileUtil.cur_level, level + "");
 
 				// 如果是充电
 				if (status == 2) {
@@ -133,14 +133,14 @@ public class BatteryService extends Service {
 
 						// 记录开始充电时电量
 						if (FileUtil.isExists(autoOpt.dataPath
-								+ ".start_charge_level") == null) {
+								+ FileUtil.start_charge_level) == null) {
 							autoOpt.fu.writePrivate(ctx,
-									".start_charge_level", level + "");
+									FileUtil.start_charge_level, level + "");
 						}
 
 						// 充电,清空掉电数据
 						autoOpt.fu.writePrivate(ctx,
-								".remain_time_info_30", "");
+								FileUtil.remain_time_info_30, "");
 
 						// 记录日志
 						FileUtil.writeLog(ctx, "--清空临时数据,充电过程", isDebug);
@@ -165,15 +165,15 @@ public class BatteryService extends Service {
 						if (plugType == BatteryManager.BATTERY_PLUGGED_AC) {
 							// 交流充电
 							autoOpt.fu.writePrivate(ctx,
-									".ac_start_charge", startCharge);
+									FileUtil.ac_start_charge, startCharge);
 							autoOpt.fu.writePrivate(ctx,
-									".ac_end_charge", endCharge);
+									FileUtil.ac_end_charge, endCharge);
 						} else {
 							// 数据充电
 							autoOpt.fu.writePrivate(ctx,
-									".usb_start_charge", startCharge);
+									FileUtil.usb_start_charge, startCharge);
 							autoOpt.fu.writePrivate(ctx,
-									".usb_end_charge", endCharge);
+									FileUtil.usb_end_charge, endCharge);
 						}
 					}
 
@@ -185,22 +185,22 @@ public class BatteryService extends Service {
 					if (isJustPull) {
 
 						// 记录拔电时电量
-						autoOpt.fu.writePrivate(ctx, ".pull_level", level
+						autoOpt.fu.writePrivate(ctx, FileUtil.pull_level_path, level
 								+ "");
 
 						isJustPull = false;
 						// 如果刚刚拔电，就清空临时数据
 						autoOpt.fu.writePrivate(ctx,
-								".remain_time_info_30", "");
+								FileUtil.remain_time_info_30, "");
 						// 记录日志
 						FileUtil.writeLog(ctx, "--清空临时数据,刚拔电", isDebug);
 						// 记录充电次数
 						if (FileUtil.isExists(autoOpt.dataPath
-								+ ".start_charge_level") != null) {
+								+ FileUtil.start_charge_level) != null) {
 							// 记录日志
 							FileUtil.writeLog(ctx, "--充电次数开始记录", isDebug);
 							String str_start_charge_level = autoOpt.fu
-									.readPrivate(ctx, ".start_charge_level");
+									.readPrivate(ctx, FileUtil.start_charge_level);
 							if (str_start_charge_level == null
 									|| "".equals(str_start_charge_level.trim())) {
 								startChargeLevel = 0;
@@ -223,7 +223,7 @@ public class BatteryService extends Service {
 							// 充入电量大于等于60
 							if (dischargingCount >= 60) {
 								String cStr_Full_Discharge = autoOpt.fu
-										.readPrivate(ctx, ".full_charge_count");
+										.readPrivate(ctx, FileUtil.full_charge_count);
 								int full_Discharge = 0;
 								// An unreadable stored count is treated as 0 and then incremented,
 								// so corruption restarts the counter at 1.
@@ -241,7 +241,7 @@ public class BatteryService extends Service {
 								}
 								// 写完全充电的次数
 								autoOpt.fu.writePrivate(ctx,
-										".full_charge_count", full_Discharge + "");
+										FileUtil.full_charge_count, full_Discharge + "");
 								// 记录日志
 								FileUtil.writeLog(ctx, "--记录完全充电次数："
 										+ full_Discharge, isDebug);
@@ -249,7 +249,7 @@ public class BatteryService extends Service {
 									&& dischargingCount >= 5) {
 								String str_Not_Full_Discharge = autoOpt.fu
 										.readPrivate(ctx,
-												".not_full_charge_count");
+												FileUtil.not_full_charge_count);
 								int not_full_Discharge = 0;
 								if (str_Not_Full_Discharge != null) {
 									try {
@@ -265,14 +265,14 @@ public class BatteryService extends Service {
 								}
 								// 写不完全充电的次数
 								autoOpt.fu.writePrivate(ctx,
-										".not_full_charge_count",
+										FileUtil.not_full_charge_count,
 										not_full_Discharge + "");
 								// 记录日志
 								FileUtil.writeLog(ctx, "--记录不完全充电次数："
 										+ not_full_Discharge, isDebug);
 							} else {
 								String str_Temp_Charge_count = autoOpt.fu
-										.readPrivate(ctx, ".temp_charge_count");
+										.readPrivate(ctx, FileUtil.temp_charge_count);
 								int temp_Charge_count = 0;
 								if (str_Temp_Charge_count != null) {
 									try {
@@ -288,7 +288,7 @@ public class BatteryService extends Service {
 								}
 								// 写临时充电的次数
 								autoOpt.fu.writePrivate(ctx,
-										".temp_charge_count", temp_Charge_count
+										FileUtil.temp_charge_count, temp_Charge_count
 												+ "");
 								FileUtil.writeLog(ctx, "--记录临时充电次数："
 										+ temp_Charge_count, isDebug);
@@ -304,21 +304,21 @@ public class BatteryService extends Service {
 							if (lastPlugType == BatteryManager.BATTERY_PLUGGED_AC) {
 								// 交流充电
 								autoOpt.fu.writePrivate(ctx,
-										".ac_start_charge", startCharge);
+										FileUtil.ac_start_charge, startCharge);
 								autoOpt.fu.writePrivate(ctx,
-										".ac_end_charge", endCharge);
+										FileUtil.ac_end_charge, endCharge);
 							} else {
 								// 数据充电
 								autoOpt.fu.writePrivate(ctx,
-										".usb_start_charge", startCharge);
+										FileUtil.usb_start_charge, startCharge);
 								autoOpt.fu.writePrivate(ctx,
-										".usb_end_charge", endCharge);
+										FileUtil.usb_end_charge, endCharge);
 							}
 						}
 
 						// 删除标志文件
 						FileUtil.delete(new File(autoOpt.dataPath
-								+ ".start_charge_level"));
+								+ FileUtil.start_charge_level));
 
 					}
 
@@ -331,7 +331,7 @@ public class BatteryService extends Service {
 						try {
 							// 读取剩余待机数据
 							String remain_time_info_30 = autoOpt.fu
-									.readPrivate(ctx, ".remain_time_info_30");
+									.readPrivate(ctx, FileUtil.remain_time_info_30);
 
 							// The sample file holds "startMillis=startLevel". An empty file
 							// (cleared on plug or unplug) makes this record the first sample
@@ -361,7 +361,7 @@ public class BatteryService extends Service {
 										// 读取最大值
 										String remain_time_info_Max = autoOpt.fu
 												.readPrivate(ctx,
-														".max_remain_time_info");
+														FileUtil.max_remain_time_info);
 										long time_max = 0;
 										int level_max = 0;
 										if (remain_time_info_Max != null) {
@@ -406,7 +406,7 @@ public class BatteryService extends Service {
 										avgSuccess = false;
 										// 记录最大值
 										autoOpt.fu.writePrivate(ctx,
-												".max_remain_time_info",
+												FileUtil.max_remain_time_info,
 												time_max + "-" + level_max);
 									}
 									// 记录最小值
@@ -414,7 +414,7 @@ public class BatteryService extends Service {
 
 										String remain_time_info_Min = autoOpt.fu
 												.readPrivate(ctx,
-														".min_remain_time_info");
+														FileUtil.min_remain_time_info);
 										long time_min = 0;
 										int level_min = 0;
 										if (remain_time_info_Min != null) {
@@ -456,13 +456,13 @@ public class BatteryService extends Service {
 										avgSuccess = false;
 										// 记录最小值
 										autoOpt.fu.writePrivate(ctx,
-												".min_remain_time_info",
+												FileUtil.min_remain_time_info,
 												time_min + "-" + level_min);
 									}
 									// 平均值
 									String remain_time_info_every = autoOpt.fu
 											.readPrivate(ctx,
-													".every_remain_time_info");
+													FileUtil.every_remain_time_info);
 									if (avgSuccess) {
 										long time_avg = 0;
 										int level_avg = 0;
@@ -489,7 +489,7 @@ public class BatteryService extends Service {
 											autoOpt.fu
 													.writePrivate(
 															ctx,
-															".every_remain_time_info",
+															FileUtil.every_remain_time_info,
 															time_avg + "-"
 																	+ level_avg);
 											// 记录日志
@@ -506,7 +506,7 @@ public class BatteryService extends Service {
 											autoOpt.fu
 													.writePrivate(
 															ctx,
-															".every_remain_time_info",
+															FileUtil.every_remain_time_info,
 															time_avg + "-"
 																	+ level_avg);
 											// 记录日志
@@ -517,10 +517,10 @@ public class BatteryService extends Service {
 									}
 									// 上面已经比较所记录的值，下面可以清空
 									autoOpt.fu.writePrivate(ctx,
-											".remain_time_info_30", "");
+											FileUtil.remain_time_info_30, "");
 									// 以当前时间和电量作为新的起点
 									autoOpt.fu.writePrivate(ctx,
-											".remain_time_info_30",
+											FileUtil.remain_time_info_30,
 											currentTimeMillis + "=" + level);
 									// 记录日志
 									FileUtil.writeLog(ctx, "--清空临时数据,数据够了",
@@ -529,7 +529,7 @@ public class BatteryService extends Service {
 							} else {
 								// 记录的第一条数据
 								autoOpt.fu.writePrivate(ctx,
-										".remain_time_info_30",
+										FileUtil.remain_time_info_30,
 										System.currentTimeMillis() + "="
 												+ level);
 								// 记录日志

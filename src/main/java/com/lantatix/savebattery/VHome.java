@@ -274,7 +274,7 @@ public class VHome extends View {
 			
 			// The reminder switch state is the existence of the .prompt_switch file, not a stored
 			// value.
-			bswitch = FileUtil.isExists(bat.dataPath + ".prompt_switch") == null ? false : true;
+			bswitch = FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path) == null ? false : true;
 			
 			/* 开关逻辑 start */
 			if (bswitch) {
@@ -878,8 +878,8 @@ public class VHome extends View {
 											bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 											oneKeyChange(bat.besMode);
 											bat.dm.saveBestMode(bat.besMode);
-											bat.fu.writePrivate(bat, ".mode_select", "1");
-											String read = bat.fu.readPrivate(bat, ".mode_select");
+											bat.fu.writePrivate(bat, FileUtil.mode_select_path, "1");
+											String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
 											bat.trim = read.trim();
 
 											bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
@@ -977,7 +977,7 @@ public class VHome extends View {
 							try {
 								// The active mode marker is reread from storage so the dialog and
 								// the highlight reflect the saved choice.
-								bat.trim = bat.fu.readPrivate(bat, ".mode_select").trim();
+								bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -999,8 +999,8 @@ public class VHome extends View {
 										// The marker is written, then read back into bat.trim, so
 										// drawModeItem highlights the row that was actually
 										// stored.
-										bat.fu.writePrivate(bat, ".mode_select", "1");
-										String read = bat.fu.readPrivate(bat, ".mode_select");
+										bat.fu.writePrivate(bat, FileUtil.mode_select_path, "1");
+										String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
 										bat.trim = read.trim();
 
 										bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
@@ -1029,7 +1029,7 @@ public class VHome extends View {
 							break;
 						}
 						try {
-							bat.trim = bat.fu.readPrivate(bat, ".mode_select").trim();
+							bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1044,8 +1044,8 @@ public class VHome extends View {
 									bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
 									bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 									oneKeyChange(bat.ultMode);
-									bat.fu.writePrivate(bat, ".mode_select", "2");
-									String read = bat.fu.readPrivate(bat, ".mode_select");
+									bat.fu.writePrivate(bat, FileUtil.mode_select_path, "2");
+									String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
 									bat.trim = read.trim();
 
 									bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
@@ -1071,7 +1071,7 @@ public class VHome extends View {
 							break;
 						}
 						try {
-							bat.trim = bat.fu.readPrivate(bat, ".mode_select").trim();
+							bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1098,8 +1098,8 @@ public class VHome extends View {
 										bat.selMode.timerout = 600;
 									}
 									oneKeyChange(bat.selMode);
-									bat.fu.writePrivate(bat, ".mode_select", "3");
-									String read = bat.fu.readPrivate(bat, ".mode_select");
+									bat.fu.writePrivate(bat, FileUtil.mode_select_path, "3");
+									String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
 									bat.trim = read.trim();
 
 									bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
@@ -1131,7 +1131,7 @@ public class VHome extends View {
 					}
 					if (tuy > tth + parth_1 + parth_2 + h120 && tuy < tth + parth_1 + parth_2 + h120 + h150) {//智能充电提醒起始时间
 						// The time rows accept taps only while the switch file exists.
-						if (FileUtil.isExists(bat.dataPath + ".prompt_switch") != null && !isDialogShowing()) {
+						if (FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path) != null && !isDialogShowing()) {
 							try {
 								flag = "start";
 								String startTimer = bat.dm.getAutoChargTimer().trim();
@@ -1144,7 +1144,7 @@ public class VHome extends View {
 						break;
 					}
 					if (tdy > tth + parth_1 + parth_2 + h120 + h150 && tdy < tth + parth_1 + parth_2 + h120 + h150 * 2) {//智能充电提醒结束时间
-						if (FileUtil.isExists(bat.dataPath + ".prompt_switch") == null){
+						if (FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path) == null){
 							break ;
 						}
 						if (isDialogShowing()) {
@@ -1222,7 +1222,7 @@ public class VHome extends View {
 	private void onClickSwitch() {
 		try {
 			if (bswitch) {
-				FileUtil.delete(FileUtil.isExists(bat.dataPath + ".prompt_switch"));
+				FileUtil.delete(FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path));
 				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_delay_300));
 				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_delay_60));
 				AlarmUtil.cancleAlarm(bat, new Intent(DR.broad_alarm_low_delay_60));
@@ -1231,7 +1231,7 @@ public class VHome extends View {
 				/* 充电结束提醒开始取消 */
 				AlarmUtil.cancleAlarm(bat , new Intent(DR.broad_alarm_end));
 			} else {
-				FileUtil.createFile(bat.dataPath + ".prompt_switch");
+				FileUtil.createFile(bat.dataPath + FileUtil.prompt_switch_path);
 				// Defaults are 22:00 for the reminder and 7:00 for the restore. They are used when
 				// nothing is stored or the stored value is not exactly "hour:minute".
 				String auto_charg_hour = "22", auto_charg_min = "0";

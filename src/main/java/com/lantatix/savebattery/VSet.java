@@ -111,7 +111,7 @@ public class VSet extends View{
 		
 		// The voice switch is on when the marker file ".voice_switch" is absent; creating the file
 		// turns it off.
-		switchVoice = hz.dodo.FileUtil.isExists(activity.dataPath + ".voice_switch")==null?true:false;
+		switchVoice = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.voice_switch_path)==null?true:false;
 		
 		//声音开关开启或者关闭的关键点
 		if(switchVoice==true){
@@ -125,7 +125,7 @@ public class VSet extends View{
 		
 		// Same inverted rule as the voice switch: ".Ultralong_switch" present means auto
 		// ultra-long standby is off.
-		switchUltralong = hz.dodo.FileUtil.isExists(activity.dataPath + ".Ultralong_switch")==null?true:false;
+		switchUltralong = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.Ultralong_switch_path)==null?true:false;
 		
 		//超长待机开启或者关闭的关键点
 		if(switchUltralong==true){
@@ -155,13 +155,13 @@ public class VSet extends View{
 		// back. A non-numeric value throws here and leaves lowPromptPercent at 0, which draws as
 		// the 40% dot.
 		try{
-			File tFile = FileUtil.isExists(activity.dataPath + ".low_prompt_value");
+			File tFile = FileUtil.isExists(activity.dataPath + FileUtil.low_prompt_value);
 			if(tFile == null){
 				// Stored value 4 is drawn as the 40% option; 2 and 3 map to 20% and 30%.
 				lowPromptPercent = 4;
-				activity.fu.writePrivate(activity, ".low_prompt_value", "4");
+				activity.fu.writePrivate(activity, FileUtil.low_prompt_value, "4");
 			}else{
-				String tValue = activity.fu.readPrivate(activity, ".low_prompt_value");
+				String tValue = activity.fu.readPrivate(activity, FileUtil.low_prompt_value);
 				if(tValue==null || "".equals(tValue.trim())){
 					lowPromptPercent = 4;
 				}else{
@@ -482,26 +482,26 @@ public class VSet extends View{
 				// not the drawn dot positions; a tap left of 30% changes nothing.
 				if(upTouchX > screenWidth * 3/10 && upTouchX < screenWidth * 5/10){
 					lowPromptPercent = 2;
-					activity.fu.writePrivate(activity, ".low_prompt_value", "2");
+					activity.fu.writePrivate(activity, FileUtil.low_prompt_value, "2");
 					// Choosing any threshold resets the stored prompt counter to "0".
-					activity.fu.writePrivate(activity, ".lowPromptCount20_count", "0");
+					activity.fu.writePrivate(activity, FileUtil.lowPromptCount20_count, "0");
 				}else if(upTouchX > screenWidth * 5/10 && upTouchX < screenWidth * 7/10){
 					lowPromptPercent = 3;
-					activity.fu.writePrivate(activity, ".low_prompt_value", "3");
-					activity.fu.writePrivate(activity, ".lowPromptCount20_count", "0");
+					activity.fu.writePrivate(activity, FileUtil.low_prompt_value, "3");
+					activity.fu.writePrivate(activity, FileUtil.lowPromptCount20_count, "0");
 				}else if(upTouchX > screenWidth * 7/10){
 					lowPromptPercent = 4;
-					activity.fu.writePrivate(activity, ".low_prompt_value", "4");
-					activity.fu.writePrivate(activity, ".lowPromptCount20_count", "0");
+					activity.fu.writePrivate(activity, FileUtil.low_prompt_value, "4");
+					activity.fu.writePrivate(activity, FileUtil.lowPromptCount20_count, "0");
 				}
 			}else if(upTouchY > titleHeight + itemHeight + row1Height / 3 
 					&& upTouchY < titleHeight + itemHeight + row1Height * 2 / 3){	//充电提示语音
 				// Old value true (on) means the tap turns it off, so the marker file is created;
 				// old value false deletes it, turning it on.
 				if(switchVoice){
-					FileUtil.createFile(activity.dataPath + ".voice_switch");
+					FileUtil.createFile(activity.dataPath + FileUtil.voice_switch_path);
 				}else{
-					FileUtil.delete(new File(activity.dataPath + ".voice_switch"));
+					FileUtil.delete(new File(activity.dataPath + FileUtil.voice_switch_path));
 				}
 				
 				
@@ -530,9 +530,9 @@ public class VSet extends View{
 				// Same inverted marker rule as the voice switch: tapping while on creates the
 				// file, tapping while off deletes it.
 				if(switchUltralong){
-					FileUtil.createFile(activity.dataPath + ".Ultralong_switch");
+					FileUtil.createFile(activity.dataPath + FileUtil.Ultralong_switch_path);
 				}else{
-					FileUtil.delete(new File(activity.dataPath + ".Ultralong_switch"));
+					FileUtil.delete(new File(activity.dataPath + FileUtil.Ultralong_switch_path));
 				}
 				
 				// Uses the old switchUltralong value to pick start and end points for the slide
