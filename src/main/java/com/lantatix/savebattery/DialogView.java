@@ -303,7 +303,7 @@ public class DialogView extends View {
 		paint.setColor(Color.WHITE);
 		canvas.drawRoundRect(rectf,r_20,r_20,paint);
 
-		paint.setColor(0xff3d3d3d);// 标题栏文字颜色
+		paint.setColor(DR.clr_home_item_text1);// 标题栏文字颜色
 		paint.setTextSize(PaintUtil.fontS_4);
 		//绘制标题
 		if (flag == 1) {
@@ -320,21 +320,21 @@ public class DialogView extends View {
 					rectf.top + h140/2  + PaintUtil.fontHH_4, paint);
 		}
 
-		paint.setColor(0xffb9b9b9);// 周围小边框边线
+		paint.setColor(DR.clr_dialog_line);// 周围小边框边线
 
 		canvas.drawLine(rectf.left, h140 + rectf.top,
 				rectf.right, h140 + rectf.top, paint);
 		
 		for(intTemp0 = 0; intTemp0< 7; intTemp0++){
 			paint.setTextSize(PaintUtil.fontS_5);
-			paint.setColor(0xff3d3d3d);
+			paint.setColor(DR.clr_home_item_text1);
 			// Each name is drawn on its own h100 row under the title bar, with the state
 			// right-aligned on the same baseline.
 			canvas.drawText(names[intTemp0], fw/2 - dialogw/2 + divideDistance, rectf.top + h140 + h100 * intTemp0 + h100/2 + PaintUtil.fontHH_5, paint);
 			if("将会关闭".equals(states[intTemp0])){
 				paint.setColor(Color.RED);
 			}else{
-				paint.setColor(0xff3d3d3d);
+				paint.setColor(DR.clr_home_item_text1);
 			}
 			canvas.drawText(states[intTemp0], (fw/2 + dialogw/2 - divideDistance) - paint.measureText(states[intTemp0]), rectf.top + h140 + h100 * intTemp0 + h100/2 + PaintUtil.fontHH_5, paint);
 		}
@@ -360,7 +360,7 @@ public class DialogView extends View {
 									r_20 }, null, null));
 				leftDrawable.setBounds((int) rectf.left, (int) rectf.bottom - h140,
 						fw / 2, (int) rectf.bottom);
-				leftDrawable.getPaint().setColor(0xffebebeb);
+				leftDrawable.getPaint().setColor(DR.clr_item_bgs);
 				leftDrawable.draw(canvas);
 			} else if (selIndex == 2) {
 				if(rightDrawable == null)
@@ -369,24 +369,24 @@ public class DialogView extends View {
 									0 }, null, null));
 				rightDrawable.setBounds((int) fw / 2, (int) rectf.bottom - h140,
 						(int) rectf.right, (int) rectf.bottom);
-				rightDrawable.getPaint().setColor(0xffebebeb);
+				rightDrawable.getPaint().setColor(DR.clr_item_bgs);
 				rightDrawable.draw(canvas);
 			}
 
-			paint.setColor(0xffb9b9b9);// 周围小边框边线
+			paint.setColor(DR.clr_dialog_line);// 周围小边框边线
 			canvas.drawLine(rectf.left, rectf.bottom - h140, rectf.right,
 					rectf.bottom - h140, paint);
 			canvas.drawLine(fw / 2, rectf.bottom - h140, fw / 2,
 					rectf.bottom, paint);
 			
-			paint.setColor(0xff999999);
+			paint.setColor(DR.clr_text_1);
 			paint.setTextSize(PaintUtil.fontS_4);
 			// The "取消" label is centred using the width of "确定"; both labels are two characters at
 			// the same size.
 			canvas.drawText("取消", fw / 2 - dialogw / 4
 					- paint.measureText("确定") / 2f, rectf.bottom - h140/2 + PaintUtil.fontHH_4, paint);
 
-			paint.setColor(0xff47b0ed);
+			paint.setColor(DR.clr_home_item_str_blue);
 			canvas.drawText("确定", fw / 2 + dialogw / 4
 					- paint.measureText("确定") / 2f, rectf.bottom - h140/2 + PaintUtil.fontHH_4, paint);
 		}
@@ -402,16 +402,16 @@ public class DialogView extends View {
 								r_20}, null, null));
 				centerDrawable.setBounds((int) rectf.left, (int) rectf.bottom - h140,
 						(int) rectf.right, (int) rectf.bottom);
-				centerDrawable.getPaint().setColor(0xffebebeb);
+				centerDrawable.getPaint().setColor(DR.clr_item_bgs);
 				centerDrawable.draw(canvas);
 		}
 
-		paint.setColor(0xffb9b9b9);// 周围小边框边线
+		paint.setColor(DR.clr_dialog_line);// 周围小边框边线
 		canvas.drawLine(rectf.left, rectf.bottom - h140, rectf.right,
 				rectf.bottom - h140, paint);
 
 		paint.setTextSize(PaintUtil.fontS_4);
-		paint.setColor(0xff47b0ed);
+		paint.setColor(DR.clr_home_item_str_blue);
 		canvas.drawText("返回", fw / 2 - formatWidth(30), pos + PaintUtil.fontHH_4, paint);
 	}
 

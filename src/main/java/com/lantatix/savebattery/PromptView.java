@@ -90,17 +90,17 @@ public class PromptView extends View{
 
 		canvas.drawRoundRect(rectf, r_8, r_8, paint);
 		
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		paint.setTextSize(PaintUtil.fontS_4);
 		// Title text is centred in the top strip of height dialogtth.
 		canvas.drawText(content[0], fw/2-paint.measureText(content[0])/2, fh/2-dialogmdh/2-dialogtth/2+PaintUtil.fontHH_4, paint);
 		
-		paint.setColor(0xffb9b9b9);
+		paint.setColor(DR.clr_dialog_line);
 		canvas.drawLine(fw/2-dialogw/2,fh/2-dialogmdh/2,fw/2+dialogw/2,fh/2-dialogmdh/2,paint);
 		
 		canvas.drawBitmap(battery, margin*2.5f, fh/2-battery.getHeight()/2, paint);
 		
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		paint.setTextSize(PaintUtil.fontS_5);
 		canvas.drawText(content[1], fw - margin*2.5f -paint.measureText(content[1]), fh/2-unit/3+PaintUtil.fontHH_5, paint);
 		paint.setTextSize(PaintUtil.fontS_5);
@@ -120,38 +120,38 @@ public class PromptView extends View{
 				if(leftDrawable == null)
 					leftDrawable = new ShapeDrawable(new RoundRectShape(new float[] {0,0,0,0,0,0,r_8, r_8 },null,null));
 				leftDrawable.setBounds(fw/2-dialogw/2,fh/2+dialogmdh/2,fw/2,fh/2+dialogmdh/2+dialogbth);
-				leftDrawable.getPaint().setColor(0xffebebeb);
+				leftDrawable.getPaint().setColor(DR.clr_item_bgs);
 				leftDrawable.draw(canvas);
 			}else if(selIndex == 2){
 				if(rightDrawable == null)
 					rightDrawable = new ShapeDrawable(new RoundRectShape(new float[] {0,0,0,0,r_8, r_8,0,0 },null,null));
 				rightDrawable.setBounds(fw/2,fh/2+dialogmdh/2,fw/2+dialogw/2,fh/2+dialogmdh/2+dialogbth);
-				rightDrawable.getPaint().setColor(0xffebebeb);
+				rightDrawable.getPaint().setColor(DR.clr_item_bgs);
 				rightDrawable.draw(canvas);
 			}
 			
-			paint.setColor(0xffb9b9b9);
+			paint.setColor(DR.clr_dialog_line);
 			canvas.drawLine(fw/2-dialogw/2,fh/2+dialogmdh/2,fw/2+dialogw/2,fh/2+dialogmdh/2,paint);
 			canvas.drawLine(fw/2,fh/2+dialogmdh/2,fw/2,fh/2+dialogmdh/2+dialogbth,paint);
 			
-			paint.setColor(0xff007aff);
+			paint.setColor(DR.clr_text_blue);
 			paint.setTextSize(PaintUtil.fontS_4);
 			canvas.drawText(okStr, fw/2-dialogw/4-paint.measureText(okStr)/2, fh/2+dialogmdh/2+dialogbth/2+PaintUtil.fontHH_4, paint);
 			
 			canvas.drawText("知道了", fw/2+dialogw/4-paint.measureText("知道了")/2, fh/2+dialogmdh/2+dialogbth/2+PaintUtil.fontHH_4, paint);
 		}else{
-			paint.setColor(0xffb9b9b9);
+			paint.setColor(DR.clr_dialog_line);
 			canvas.drawLine(fw/2-dialogw/2,fh/2+dialogmdh/2,fw/2+dialogw/2,fh/2+dialogmdh/2,paint);
 			//画选择背景
 			if(selIndex == 3){
 				if(centerDrawable == null)
 					centerDrawable = new ShapeDrawable(new RoundRectShape(new float[] {0,0,0,0,r_8, r_8,r_8, r_8 },null,null));
 				centerDrawable.setBounds(fw/2-dialogw/2,fh/2+dialogmdh/2,fw/2+dialogw/2,fh/2+dialogmdh/2+dialogbth);
-				centerDrawable.getPaint().setColor(0xffebebeb);
+				centerDrawable.getPaint().setColor(DR.clr_item_bgs);
 				centerDrawable.draw(canvas);
 			}
 			
-			paint.setColor(0xff007aff);
+			paint.setColor(DR.clr_text_blue);
 			paint.setTextSize(PaintUtil.fontS_4);
 			canvas.drawText("知道了", fw/2-paint.measureText("知道了")/2, fh/2+dialogmdh/2+dialogbth/2+PaintUtil.fontHH_4, paint);
 		}

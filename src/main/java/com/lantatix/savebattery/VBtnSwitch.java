@@ -134,14 +134,14 @@ public class VBtnSwitch extends View {
 				fh / 2 + top);
 		canvas.drawRoundRect(rectf, r_20, r_20, paint);
 
-		paint.setColor(0xff3D3D3D);
+		paint.setColor(DR.clr_home_item_text1);
 		paint.setTextSize(PaintUtil.fontS_4);
 		String txt1 = "设置最佳性能模式";
 		canvas.drawText(txt1,
 				fw / 2 - paint.measureText(txt1) / 2, rectf.top + h140 / 2
 						+ PaintUtil.fontHH_4, paint);
 		//线
-		paint.setColor(0xffb9b9b9);
+		paint.setColor(DR.clr_dialog_line);
 		canvas.drawLine(rectf.left, rectf.top+h140, rectf.right, rectf.top+h140, paint);
 		// selIndex 1 shades the left (cancel) half of the button row and 2 the right (ok) half.
 		// Only the bottom-left or bottom-right corner is rounded, to match the panel.
@@ -152,7 +152,7 @@ public class VBtnSwitch extends View {
 						null));
 			}
 			leftDrawable.setBounds((int)rectf.left, (int)rectf.bottom-h140, fw/2, (int)rectf.bottom);
-			leftDrawable.getPaint().setColor(0xffebebeb);
+			leftDrawable.getPaint().setColor(DR.clr_item_bgs);
 			leftDrawable.draw(canvas);
 		} else if (selIndex == 2) {
 			if (rightDrawable == null) {
@@ -160,20 +160,20 @@ public class VBtnSwitch extends View {
 						0, 0, 0, 0, r_20, r_20, 0, 0 }, null, null));
 			}
 			rightDrawable.setBounds(fw/2, (int)rectf.bottom-h140, (int)rectf.right, (int)rectf.bottom);
-			rightDrawable.getPaint().setColor(0xffebebeb);
+			rightDrawable.getPaint().setColor(DR.clr_item_bgs);
 			rightDrawable.draw(canvas);
 		}
-		paint.setColor(0xffb9b9b9);
+		paint.setColor(DR.clr_dialog_line);
 		canvas.drawLine(rectf.left, rectf.bottom-h140, rectf.right, rectf.bottom-h140, paint);
 		canvas.drawLine(fw/2, rectf.bottom-h140, fw/2, rectf.bottom, paint);
-		paint.setColor(0xff999999);
+		paint.setColor(DR.clr_text_1);
 		paint.setTextSize(PaintUtil.fontS_4);
 		String cancle = "取消";
 		// The cancel text is centered using the width of the ok string, so the two labels line up
 		// when both strings are the same width.
 		canvas.drawText(cancle, fw/2-dialogw/4-paint.measureText("确定")/2,rectf.bottom-h140/2+PaintUtil.fontHH_4,paint);
 		String ok_str = "确定";
-		paint.setColor(0xff47b0ed);
+		paint.setColor(DR.clr_home_item_str_blue);
 		canvas.drawText(ok_str,fw/2+dialogw/4-paint.measureText("确定")/2,rectf.bottom-h140/2+PaintUtil.fontHH_4,paint);
 		// Icons are picked again on every draw, so changes to modeInfo made by the callbacks show
 		// on the next invalidate.
@@ -206,7 +206,7 @@ public class VBtnSwitch extends View {
 		
 		dy+=wifi.getHeight()*0.5f+h150+PaintUtil.fontHH_6;
 		paint.setTextSize(PaintUtil.fontS_6);
-		paint.setColor(0xff565656);
+		paint.setColor(DR.clr_home_item_str_gray);
 		canvas.drawText(names[0],
 				rectf.left+margin2 - paint.measureText(names[0]) * 0.5f, dy,
 				paint);
@@ -248,7 +248,7 @@ public class VBtnSwitch extends View {
 				dy, paint);
 		dy+=h150+net.getHeight()/2+PaintUtil.fontHH_6;
 		paint.setTextSize(PaintUtil.fontS_6);
-		paint.setColor(0xff565656);
+		paint.setColor(DR.clr_home_item_str_gray);
 		canvas.drawText(names[3],
 				rectf.left+margin2 - paint.measureText(names[3]) * 0.5f, dy,
 				paint);

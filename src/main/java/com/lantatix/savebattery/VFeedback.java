@@ -217,14 +217,14 @@ public class VFeedback extends RelativeLayout implements Handler.Callback{
 	private void drawTitleBar(Canvas canvas) {
 		try {
 			// 填充字段
-			paint.setColor(0xfff7f7f7);
+			paint.setColor(DR.clr_title_bg);
 			canvas.drawLine(0, tth, fw, tth, paint);
 			canvas.drawRect(0, 0, fw, tth, paint);
 			paint.setColor(clr_line);
 			canvas.drawLine(0, tth, fw, tth, paint);
 
 			// 标题文字
-			paint.setColor(0xff333333);
+			paint.setColor(DR.clr_black_33);
 			paint.setTextSize(fontS_22);
 			canvas.drawText("问题反馈", fw / 2 - paint.measureText("问题反馈") / 2f, tth/2
 					+ fontHH_22, paint);

@@ -192,7 +192,7 @@ public class VFunction extends View {
         canvas.drawText("二、智能充电提醒帮助", activity.margin_60, cursorY + sectionHeight / 2 + PaintUtil.fontHH_4, paint);
         cursorY += sectionHeight;
 
-        paint.setColor(0xff656d78);
+        paint.setColor(DR.clr_text_gray);
         paint.setTextSize(PaintUtil.fontS_5);
 
         for (itemIndex = 0; itemIndex < smartChargeLines.length; itemIndex++) {

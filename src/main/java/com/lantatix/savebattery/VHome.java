@@ -318,7 +318,7 @@ public class VHome extends View {
 	private void drawTimeZone(Canvas canvas) {
 		try {
 			dy += tth;
-			paint.setColor(0xffeaeaea);
+			paint.setColor(DR.clr_home_bg_gray);
 			dst.set(0, dy, fw, bat.h150 + parth_1);
 			canvas.drawRect(dst, paint);
 			
@@ -366,7 +366,7 @@ public class VHome extends View {
 			// The shadow is cleared so later text on the shared paint is not drawn with it.
 			paint.setShadowLayer(0,0,0,0 );
 				
-			paint.setColor(0xff565656);
+			paint.setColor(DR.clr_home_item_str_gray);
 			paint.setTextSize(PaintUtil.fontS_4);
 			String strInfo = "";
 			if (BatteryActivity.isCharge) {
@@ -386,7 +386,7 @@ public class VHome extends View {
 			int topTime = BatteryActivity.ceveryTime;
 			int limitTime = BatteryActivity.cmaxTime;
 			paint.setTextSize(PaintUtil.fontS_5);
-			paint.setColor(0xff565656);
+			paint.setColor(DR.clr_home_item_str_gray);
 			limitStr = "极限待机:";
 			if (!BatteryActivity.isCharge) {
 				leftHour = TimeUtil.formatHour(limitTime);
@@ -404,14 +404,14 @@ public class VHome extends View {
 						limitStr += formatNum(leftHour) + "小时" + formatNum(leftMinute) + "分钟";
 					}
 					paint.setTextSize(PaintUtil.fontS_6);
-					paint.setColor(0xff565656);
+					paint.setColor(DR.clr_home_item_str_gray);
 					canvas.drawText(limitStr, w580, h502 + h120 / 2 + PaintUtil.fontHH_6, paint);
 				}
 			}
 			
 			hour = 0; 
 			minute = 0;
-			paint.setColor(0xff565656);
+			paint.setColor(DR.clr_home_item_str_gray);
 			if (BatteryActivity.isCharge) {
 				hour = TimeUtil.formatHour(BatteryActivity.showChargeTime);
 				minute = TimeUtil.formatMin(BatteryActivity.showChargeTime);
@@ -419,7 +419,7 @@ public class VHome extends View {
 				hour = TimeUtil.formatHour(topTime);
 				minute = TimeUtil.formatMin(topTime);
 			}	
-			paint.setColor(0xff47b0ed);
+			paint.setColor(DR.clr_home_item_str_blue);
 			if (BatteryActivity.isCharge) {
 				paint.setTextSize(PaintUtil.fontS_e3);
 				// Hour, "时", minute and "分" are laid out left to right by adding each measured
@@ -482,38 +482,38 @@ public class VHome extends View {
 		dy=0;
 		
 		dy += tth + parth_1;
-		paint.setColor(0xfff0eff4);
+		paint.setColor(DR.clr_home_st_gray);
 		dst.set(0, dy, fw, dy + h120);
 		canvas.drawRect(dst, paint);
 
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.clr_item_divide_gray);
 		canvas.drawLine(0, dy - 1, fw, dy - 1, paint);
 		canvas.drawLine(0, dy + h120, fw, dy + h120, paint);
 		
 		canvas.drawLine(0, dy + h120 + h150, fw, dy + h120 + h150, paint);
 		canvas.drawLine(0, dy + h120 + h150 * 2, fw, dy + h120 + h150 * 2, paint);
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		paint.setTextSize(PaintUtil.fontS_4);
 		canvas.drawText("请选择以下省电模式", fw / 2 - paint.measureText("请选择以下省电模式") / 2, dy + h120 / 2 + PaintUtil.fontHH_4, paint);
 		dy += h120;
 		
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		// selIndex 3 is a pressed highlight. Otherwise the row text is coloured blue when bat.trim
 		// says this mode is active ("1" best, "2" standby, "3" user setting).
 		if (selIndex == 3) {//最佳性能
-			paint.setColor(0xffeeeeee);
+			paint.setColor(DR.clr_item_bg_gray);
 			dst.set(0, dy + 1, fw, dy + h150);
 			canvas.drawRect(dst, paint);
-			paint.setColor(0xff333333);
+			paint.setColor(DR.clr_black_33);
 		} else {
 			if ("1".equals(bat.trim)) {
-				paint.setColor(0xff47b0ed);
+				paint.setColor(DR.clr_home_item_str_blue);
 			}
 		}
 		paint.setTextSize(PaintUtil.fontS_4);
 		canvas.drawText(titleStr[0], bat.margin_60, dy + h52 + PaintUtil.fontHH_4, paint);
 
-		paint.setColor(0xffa8a8a8);
+		paint.setColor(DR.clr_item_bg_gray2);
 		paint.setTextSize(PaintUtil.fontS_6);
 		textWidth = paint.measureText(titleStr[0]);
 		canvas.drawText(contentStr[0], bat.margin_60, dy + h102 + PaintUtil.fontHH_6, paint);
@@ -528,50 +528,50 @@ public class VHome extends View {
 		}
 		canvas.drawBitmap(edit, fw - bat.margin_60 - edit.getWidth(), dy + (h150 - edit.getHeight()) / 2, paint);
 
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.clr_item_divide_gray);
 		// Divider at 5/6 of the width separating the edit icon from the row text.
 		canvas.drawLine(fw * 5 / 6, dy + h150 / 9, fw * 5 / 6, dy + h150 - h150 / 9, paint);
 		dy += h150;
 		
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		if (selIndex == 4) {//超长待机
-			paint.setColor(0xffeeeeee);
+			paint.setColor(DR.clr_item_bg_gray);
 			dst.set(0, dy + 1, fw, dy + h150);
 			canvas.drawRect(dst, paint);
-			paint.setColor(0xff333333);
+			paint.setColor(DR.clr_black_33);
 		} else {
 			if ("2".equals(bat.trim)) {
-				paint.setColor(0xff47b0ed);
+				paint.setColor(DR.clr_home_item_str_blue);
 			}
 		}
 		paint.setTextSize(PaintUtil.fontS_4);
 		canvas.drawText(titleStr[1], bat.margin_60, dy + h52 + PaintUtil.fontHH_4, paint);
 
-		paint.setColor(0xffa8a8a8);
+		paint.setColor(DR.clr_item_bg_gray2);
 		paint.setTextSize(PaintUtil.fontS_6);
 		textWidth = paint.measureText(titleStr[1]);
 		canvas.drawText(contentStr[1], bat.margin_60, dy + h102 + PaintUtil.fontHH_6, paint);
 		dy += h150;
 
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 
 		if (selIndex == 5) {//选择模式
-			paint.setColor(0xffeeeeee);
+			paint.setColor(DR.clr_item_bg_gray);
 			dst.set(0, dy + 1, fw, dy + h150);
 			canvas.drawRect(dst, paint);
 
 			if ("3".equals(bat.trim)) {
-				paint.setColor(0xff47b0ed);
+				paint.setColor(DR.clr_home_item_str_blue);
 				paint.setTextSize(PaintUtil.fontS_4);
 				canvas.drawText("当前用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
 			} else {
-				paint.setColor(0xff333333);
+				paint.setColor(DR.clr_black_33);
 				paint.setTextSize(PaintUtil.fontS_4);
 				canvas.drawText("记忆上次用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
 			}
 		} else {
 			if ("3".equals(bat.trim)) {
-				paint.setColor(0xff47b0ed);
+				paint.setColor(DR.clr_home_item_str_blue);
 				paint.setTextSize(PaintUtil.fontS_4);
 				canvas.drawText("当前用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
 			} else {
@@ -585,17 +585,17 @@ public class VHome extends View {
 		// The reminder block starts at tth + parth_1 + parth_2, regardless of where drawModeItem
 		// ended.
 		dy = tth + parth_1 + parth_2;
-		paint.setColor(0xfff0eff4);
+		paint.setColor(DR.clr_home_st_gray);
 		dst.set(0, dy, fw, dy + h120);//智能充电提醒
 		canvas.drawRect(dst, paint);
 		
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.clr_item_divide_gray);
 		canvas.drawLine(0, dy, fw, dy, paint);
 		canvas.drawLine(0, dy + h120, fw, dy + h120, paint);
 		canvas.drawLine(0, dy + h120 + h150, fw, dy + h120 + h150, paint);
 		
 		paint.setTextSize(PaintUtil.fontS_4);
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		canvas.drawText("智能充电提醒", fw/2-paint.measureText("智能充电提醒")/2, dy + h120 / 2 + PaintUtil.fontHH_4 , paint);
 
 		if (btnDot == null) {
@@ -633,11 +633,11 @@ public class VHome extends View {
 		if (bswitch) {
 			if (selIndex == 6) {
 				dst.set(0, dy + 1, fw, dy + h150);
-				paint.setColor(0xffeeeeee);
+				paint.setColor(DR.clr_item_bg_gray);
 				canvas.drawRect(dst, paint);
 			} else if (selIndex == 7) {
 				dst.set(0, dy + h150 + 1, fw, dy + h150 * 2 + 2);
-				paint.setColor(0xffeeeeee);
+				paint.setColor(DR.clr_item_bg_gray);
 				canvas.drawRect(dst, paint);
 			}
 		}
@@ -679,9 +679,9 @@ public class VHome extends View {
 		
 		// Grey text signals that the time rows are inactive while the switch is off.
 		if (bswitch) {
-			paint.setColor(0xff333333);
+			paint.setColor(DR.clr_black_33);
 		} else {
-			paint.setColor(0xffa8a8a8);
+			paint.setColor(DR.clr_item_bg_gray2);
 		}
 		paint.setTextSize(PaintUtil.fontS_4);
 		canvas.drawText("自动恢复原有模式时间  ", bat.margin_60, dy + h150 + PaintUtil.fontHH_4 + h150 * 0.5f, paint);
@@ -689,9 +689,9 @@ public class VHome extends View {
 		canvas.drawText(endTime + "", fw-bat.margin_60 - paint.measureText(endTime + ""), dy + PaintUtil.fontHH_6 + h150 + h150 * 0.5f, paint);
 		
 		if (bswitch) {
-			paint.setColor(0xff333333);
+			paint.setColor(DR.clr_black_33);
 		} else {
-			paint.setColor(0xffa8a8a8);
+			paint.setColor(DR.clr_item_bg_gray2);
 		}
 		paint.setTextSize(PaintUtil.fontS_4);
 		canvas.drawText("充电提醒时间  ", bat.margin_60, dy + PaintUtil.fontHH_4 + h150 * 0.5f, paint);
@@ -705,13 +705,13 @@ public class VHome extends View {
 		// The bottom bar takes whatever height remains below the three areas, so its height
 		// depends on the screen.
 		bth = fh - dy;
-		paint.setColor(0xfff7f7f7);
+		paint.setColor(DR.clr_title_bg);
 		canvas.drawRect(0, dy, fw, fh, paint);
 
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.clr_item_divide_gray);
 		canvas.drawLine(0, dy, fw, dy, paint);
 
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		paint.setTextSize(PaintUtil.fontS_4);
 		String chargeCountStr = "充电统计:";
 		
@@ -739,15 +739,15 @@ public class VHome extends View {
 	}
 
 	private void drawTitleBar(Canvas canvas) {
-		paint.setColor(0xfff7f7f7);
+		paint.setColor(DR.clr_title_bg);
 		dst.set(0, 0, fw, bat.h150);
 		canvas.drawRect(dst, paint);
 
-		paint.setColor(0xff333333);
+		paint.setColor(DR.clr_black_33);
 		paint.setTextSize(PaintUtil.fontS_e5);
 		canvas.drawText("省电", fw / 2 - paint.measureText("省电") / 2, bat.h150 / 2 + PaintUtil.fontHH_e5, paint);
 		
-		paint.setColor(0xffc8c8c8);
+		paint.setColor(DR.clr_item_divide_gray);
 		canvas.drawLine(0, bat.h150, fw, bat.h150, paint);
 		
 		if (selIndex == 11) {

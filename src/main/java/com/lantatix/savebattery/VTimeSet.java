@@ -170,12 +170,12 @@ public class VTimeSet extends View {
                 frameWidth/2+dialogw/2, frameHeight/2+dialogmdh/2+dialogbth);
         canvas.drawRoundRect(rectf, r_20, r_20, paint);
         
-        paint.setColor(0xff3d3d3d);
+        paint.setColor(DR.clr_home_item_text1);
         paint.setTextSize(PaintUtil.fontS_4);
         canvas.drawText(titleStr, frameWidth/2-paint.measureText(titleStr)/2, 
                 frameHeight/2-dialogmdh/2-dialogtth/2+PaintUtil.fontHH_4, paint);
         
-        paint.setColor(0xffb9b9b9);
+        paint.setColor(DR.clr_dialog_line);
         canvas.drawLine(frameWidth/2-dialogw/2, frameHeight/2-dialogmdh/2, frameWidth/2+dialogw/2, 
                         frameHeight/2-dialogmdh/2, paint);
         
@@ -196,7 +196,7 @@ public class VTimeSet extends View {
         }
         canvas.drawBitmap(arrowUp, frameWidth/2+dialogw/2-divideDistance-arrowUp.getWidth(), frameHeight/2-dialogmdh/2+divideDistance, paint);
         //draw digit
-        paint.setColor(0xff3d3d3d);
+        paint.setColor(DR.clr_home_item_text1);
         paint.setTextSize(PaintUtil.fontS_e1);
         canvas.drawText(hourStr, frameWidth/5+divideDistance, frameHeight/2+PaintUtil.fontHH_e1, paint);
         textWidth = paint.measureText(hourStr);
@@ -230,7 +230,7 @@ public class VTimeSet extends View {
             }
             leftDrawable.setBounds(frameWidth/2-dialogw/2, frameHeight/2+dialogmdh/2, 
                             frameWidth/2, frameHeight/2+dialogmdh/2+dialogbth);
-            leftDrawable.getPaint().setColor(0xffebebeb);
+            leftDrawable.getPaint().setColor(DR.clr_item_bgs);
             leftDrawable.draw(canvas);
         }else if(selIndex==33){
             if(rightDrawable==null){
@@ -238,20 +238,20 @@ public class VTimeSet extends View {
             }
             rightDrawable.setBounds(frameWidth/2, frameHeight/2+dialogmdh/2, 
                             frameWidth/2+dialogw/2, frameHeight/2+dialogmdh/2+dialogbth);
-            rightDrawable.getPaint().setColor(0xffebebeb);
+            rightDrawable.getPaint().setColor(DR.clr_item_bgs);
             rightDrawable.draw(canvas);
         }
         
       //draw line
-        paint.setColor(0xffb9b9b9);
+        paint.setColor(DR.clr_dialog_line);
         canvas.drawLine(frameWidth/2-dialogw/2, frameHeight/2+dialogmdh/2, frameWidth/2+dialogw/2, 
                         frameHeight/2+dialogmdh/2, paint);
         canvas.drawLine(frameWidth/2, frameHeight/2+dialogmdh/2, frameWidth/2, 
                         frameHeight/2+dialogmdh/2+dialogbth, paint);
-        paint.setColor(0xff999999);
+        paint.setColor(DR.clr_text_1);
         paint.setTextSize(PaintUtil.fontS_4);
         canvas.drawText("取消", frameWidth/2-dialogw/4-paint.measureText("确定")/2, frameHeight/2+dialogmdh/2+dialogbth/2+PaintUtil.fontHH_4, paint);
-        paint.setColor(0xff47b0ed);
+        paint.setColor(DR.clr_home_item_str_blue);
         canvas.drawText("确定", frameWidth/2+dialogw/4-paint.measureText("确定")/2, frameHeight/2+dialogmdh/2+dialogbth/2+PaintUtil.fontHH_4, paint);
     }
     
