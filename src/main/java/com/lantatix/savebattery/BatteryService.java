@@ -72,9 +72,9 @@ public class BatteryService extends Service {
 	private void regedit() {
 		IntentFilter chargeFilter = new IntentFilter();
 		// 电量变化广播
-		chargeFilter.addAction("android.intent.action.BATTERY_CHANGED");
+		chargeFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		// 电量恢复广播
-		chargeFilter.addAction("android.intent.action.BATTERY_OKAY");
+		chargeFilter.addAction(Intent.ACTION_BATTERY_OKAY);
 		// BATTERY_CHANGED is sticky, so registering delivers the current battery state at once and
 		// the first onReceive runs right away.
 		registerReceiver(chargeReceiver, chargeFilter);
@@ -86,9 +86,9 @@ public class BatteryService extends Service {
 		// 更新开关
 		chargeFilter.addAction("update_switch");
 		// 灭屏
-		chargeFilter.addAction("android.intent.action.SCREEN_OFF");
+		chargeFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		// 亮屏
-		chargeFilter.addAction("android.intent.action.SCREEN_ON");
+		chargeFilter.addAction(Intent.ACTION_SCREEN_ON);
 		registerReceiver(chargeReceiver1, chargeFilter);
 	}
 
@@ -101,9 +101,9 @@ public class BatteryService extends Service {
 		public void onReceive(Context ctx, Intent intent) {
 			try {
 				// 获取当前电量
-				int temp = (Integer) intent.getExtra("level");
+				int temp = (Integer) intent.getExtra(BatteryManager.EXTRA_LEVEL);
 				// 获取充电方式
-				int plugType = intent.getIntExtra("plugged", 0);
+				int plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
 				// 获取充电情况
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 						BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -127,7 +127,7 @@ public class BatteryService extends Service {
 						.writePrivate(ctx, FileUtil.cur_level, level + "");
 
 				// 如果是充电
-				if (status == 2) {
+				if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
 					if (isJustCharge) {
 						isJustCharge = false;
 
@@ -357,7 +357,7 @@ public class BatteryService extends Service {
 									long time_Difference = (currentTimeMillis - startTime)
 											/ (startLevel - level);
 									// 记录最大值
-									if (time_Difference > 1000 * 60 * 60) {
+									if (time_Difference > DR.maxConsRate) {
 										// 读取最大值
 										String remain_time_info_Max = autoOpt.fu
 												.readPrivate(ctx,
@@ -410,7 +410,7 @@ public class BatteryService extends Service {
 												time_max + "-" + level_max);
 									}
 									// 记录最小值
-									if (time_Difference < 1000 * 60 * 6) {
+									if (time_Difference < DR.minConsRate) {
 
 										String remain_time_info_Min = autoOpt.fu
 												.readPrivate(ctx,

@@ -1346,8 +1346,8 @@ public class VHome extends View {
 
 	private void turnToBatteryConsumeDetail() {
 		try {
-			Intent it = new Intent("android.intent.action.MAIN", null);
-			it.addCategory("android.intent.category.LAUNCHER");
+			Intent it = new Intent(Intent.ACTION_MAIN, null);
+			it.addCategory(Intent.CATEGORY_LAUNCHER);
 			// Opens the power usage page of the system Settings app directly. Launch failures are
 			// caught and ignored.
 			ComponentName cn = new ComponentName("com.android.settings","com.android.settings.fuelgauge.PowerUsageSummary");
