@@ -58,8 +58,8 @@ public class BatteryService extends Service {
 				+ FileUtil.voice_switch_path) == null);
 		autoOpt.switchUltralong = (hz.dodo.FileUtil.isExists(autoOpt.dataPath
 				+ FileUtil.Ultralong_switch_path) == null);
-		regedit();
-		regedit1();
+		registerChargeReceiver();
+		registerScreenReceiver();
 		FileUtil.writeLog(ctx, "--**--服务启动了--**--", isDebug);
 	}
 
@@ -69,7 +69,7 @@ public class BatteryService extends Service {
 	}
 
 	// 注册接收器:电量变化
-	private void regedit() {
+	private void registerChargeReceiver() {
 		IntentFilter chargeFilter = new IntentFilter();
 		// 电量变化广播
 		chargeFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -81,7 +81,7 @@ public class BatteryService extends Service {
 	}
 
 	// 注册接收器:息屏及开关更新
-	private void regedit1() {
+	private void registerScreenReceiver() {
 		IntentFilter chargeFilter = new IntentFilter();
 		// 更新开关
 		chargeFilter.addAction("update_switch");
@@ -89,7 +89,7 @@ public class BatteryService extends Service {
 		chargeFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		// 亮屏
 		chargeFilter.addAction(Intent.ACTION_SCREEN_ON);
-		registerReceiver(chargeReceiver1, chargeFilter);
+		registerReceiver(screenReceiver, chargeFilter);
 	}
 
 	BroadcastReceiver chargeReceiver = new BroadcastReceiver() {
@@ -560,7 +560,7 @@ public class BatteryService extends Service {
 		}
 	};
 
-	BroadcastReceiver chargeReceiver1 = new BroadcastReceiver() {
+	BroadcastReceiver screenReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
@@ -609,7 +609,7 @@ public class BatteryService extends Service {
 					}
 				}
 			} catch (Exception e) {
-				FileUtil.writeLog(ctx, "chargeReceiver1()异常信息："
+				FileUtil.writeLog(ctx, "screenReceiver()异常信息："
 						+ e.toString(), isDebug);
 				e.printStackTrace();
 			}
@@ -620,7 +620,7 @@ public class BatteryService extends Service {
 	public void onDestroy() {
 		autoOpt.destroy(ctx);
 		unregisterReceiver(chargeReceiver);
-		unregisterReceiver(chargeReceiver1);
+		unregisterReceiver(screenReceiver);
 		// 服务停止时,执行这个方法,准备重新启动
 		startService(new Intent(this, BatteryService.class));
 		super.onDestroy();
