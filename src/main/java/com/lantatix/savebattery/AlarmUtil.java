@@ -90,11 +90,11 @@ public class AlarmUtil {
 			// then every 86,400,000 ms.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(),
-					(long) (1000 * 60 * 60 * 24 * 1), sender);
+					AlarmManager.INTERVAL_DAY, sender);
 		} else
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					calendar.getTimeInMillis() + 86400000,
-					(long) (1000 * 60 * 60 * 24 * 1), sender);
+					calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
+					AlarmManager.INTERVAL_DAY, sender);
 
 	}
 
