@@ -66,7 +66,7 @@ public class AutoOpt implements Handler.Callback {
 	// 低电提醒开关
 	boolean low_opt;
 	Handler handler;
-	boolean auot_opt;
+	boolean auto_opt;
 	// 选择的是么模式
 	Mode selMode;
 	Mode ultMode;
@@ -127,7 +127,7 @@ public class AutoOpt implements Handler.Callback {
 		charging = false;
 		low_opt = true;
 		handler = new Handler(this);
-		auot_opt = true;
+		auto_opt = true;
 		dataMng = DataMng.getIst(ctx);
 		auto_charg_hour = 22;
 		auto_charg_min = 0;
@@ -205,7 +205,6 @@ public class AutoOpt implements Handler.Callback {
 
 	int lowPromptCount10=0;
 	int lowPromptCount20=0;
-	int x=0;
 	// 提醒10或者20的情况
 	public void levelChanged(int level) {
 		Logger.i("当前电量:" + level);
@@ -474,10 +473,10 @@ public class AutoOpt implements Handler.Callback {
 			// If the early return left mode null, this throws and the catch swallows it, so
 			// .mode_select is not rewritten.
 			if (mode.equals(dataMng.getBestMode())) {
-				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, '1'+"");
+				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, "1");
 				FileUtil.writeLog(ctx, "更新当前模式为最佳性能模式",isDebug);
 			} else {
-				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, '3'+"");
+				fileUtil.writePrivate(ctx, FileUtil.mode_select_path, "3");
 				FileUtil.writeLog(ctx, "更新当前模式为用户自定义模式",isDebug);
 			}
 		} catch (Exception e) {
@@ -516,7 +515,7 @@ public class AutoOpt implements Handler.Callback {
 					this.interval_time_second);
 			WakeScreen();
 			//延迟5秒显示充电提醒
-			handler.sendEmptyMessageDelayed(msg_delay_show_first, 5 * 1000);;
+			handler.sendEmptyMessageDelayed(msg_delay_show_first, 5 * 1000);
 		} else if (remind_charg == 1) {
 			Logger.i("第二次充电提醒");
 			FileUtil.writeLog(ctx, "第二次充电提醒",isDebug);
@@ -525,7 +524,7 @@ public class AutoOpt implements Handler.Callback {
 			AlarmUtil.setAlarm(ctx, new Intent(DR.broad_alarm_delay_60),
 					this.interval_time_first);
 			WakeScreen();
-			handler.sendEmptyMessageDelayed(msg_delay_show_second, 5 * 1000);;
+			handler.sendEmptyMessageDelayed(msg_delay_show_second, 5 * 1000);
 		} else {
 			Logger.i("又进了充电提醒,这次不用再弹了.");
 			FileUtil.writeLog(ctx, "又进了充电提醒,这次不用再弹了.",isDebug);

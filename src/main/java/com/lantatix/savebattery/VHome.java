@@ -274,7 +274,7 @@ public class VHome extends View {
 			
 			// The reminder switch state is the existence of the .prompt_switch file, not a stored
 			// value.
-			bswitch = FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path) == null ? false : true;
+			bswitch = FileUtil.isExists(bat.dataPath + FileUtil.prompt_switch_path) != null;
 			
 			/* 开关逻辑 start */
 			if (bswitch) {
@@ -1268,7 +1268,7 @@ public class VHome extends View {
 			}
 			/* 转换ui效果 end */
 			
-			bswitch = !bswitch ? true : false;
+			bswitch = !bswitch;
 			
 		} catch (Exception e) {
 			Logger.e("VHome onClickSwitch() " + e.toString());

@@ -111,7 +111,7 @@ public class VSet extends View{
 		
 		// The voice switch is on when the marker file ".voice_switch" is absent; creating the file
 		// turns it off.
-		switchVoice = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.voice_switch_path)==null?true:false;
+		switchVoice = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.voice_switch_path)==null;
 		
 		//声音开关开启或者关闭的关键点
 		if(switchVoice==true){
@@ -125,7 +125,7 @@ public class VSet extends View{
 		
 		// Same inverted rule as the voice switch: ".Ultralong_switch" present means auto
 		// ultra-long standby is off.
-		switchUltralong = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.Ultralong_switch_path)==null?true:false;
+		switchUltralong = hz.dodo.FileUtil.isExists(activity.dataPath + FileUtil.Ultralong_switch_path)==null;
 		
 		//超长待机开启或者关闭的关键点
 		if(switchUltralong==true){
@@ -518,7 +518,7 @@ public class VSet extends View{
 				}
 				
 				// Broadcasts carry the new state as "1" or "0" under action "update_switch".
-				switchVoice = !switchVoice ? true : false;
+				switchVoice = !switchVoice;
 				
 				Intent intent = new Intent("update_switch");
 				intent.putExtra("switchVoice",switchVoice?"1":"0");
@@ -546,7 +546,7 @@ public class VSet extends View{
 					ultralongMoveX = screenWidth - switchWidth - switchBgBitmap.getWidth() + switchPointBitmap.getWidth() / 2;
 				}
 				
-				switchUltralong = !switchUltralong ? true : false;
+				switchUltralong = !switchUltralong;
 				
 				Intent intent = new Intent("update_switch");
 				intent.putExtra("switchUltralong",switchUltralong?"1":"0");
