@@ -30,7 +30,7 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 	static int ceveryTime, cmaxTime, showChargeTime;
 	static int fullCount, notFullCount;
 	/** Set by the first back on the home screen; a second back closes the app. */
-	static boolean isEixt;
+	static boolean isExit;
 	static boolean isBalModeChange;
 
 	/** Parent page of each page, for the back key: 1 settings, 2 about, 3 function intro, 4 feedback. */
@@ -40,7 +40,7 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 	int fw, fh;
 	int h150, margin_60;
 	/** Active mode: "1" best performance, "2" ultra standby, "3" user settings. */
-	String trim;
+	String modeSelect;
 	DataMng dm;
 	hz.dodo.FileUtil fu;
 	Mode besMode, ultMode, selMode;
@@ -62,7 +62,7 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 		fh = metrics.heightPixels;
 		h150 = 150 * fh / 1845;
 		margin_60 = 60 * fw / 1080;
-		isEixt = false;
+		isExit = false;
 		am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		dataPath = getFilesDir().getPath() + "/";
 		fu = new hz.dodo.FileUtil();
@@ -75,8 +75,8 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 			sel = "3";
 			fu.writePrivate(this, FileUtil.mode_select_path, sel);
 		}
-		trim = sel.trim();
-		if ("3".equals(trim)) {
+		modeSelect = sel.trim();
+		if ("3".equals(modeSelect)) {
 			dm.saveSelMode(dm.querySystem());
 		}
 		besMode = dm.getBestMode();
@@ -134,7 +134,7 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 		public void onReceive(Context ctx, Intent intent) {
 			String sel = fu.readPrivate(BatteryActivity.this, FileUtil.mode_select_path);
 			if (sel != null) {
-				trim = sel.trim();
+				modeSelect = sel.trim();
 			}
 			vHome.invalidate();
 		}
@@ -228,10 +228,10 @@ public class BatteryActivity extends Activity implements PostLog.Callback {
 		}
 		if (curView != 0) {
 			changeView(parents[curView]);
-		} else if (isEixt) {
+		} else if (isExit) {
 			finish();
 		} else {
-			isEixt = true;
+			isExit = true;
 			showToast("再按一次退出");
 		}
 		return true;

@@ -339,15 +339,15 @@ public class DialogView extends View {
 			canvas.drawText(states[intTemp0], (fw/2 + dialogw/2 - divideDistance) - paint.measureText(states[intTemp0]), rectf.top + h140 + h100 * intTemp0 + h100/2 + PaintUtil.fontHH_5, paint);
 		}
 		
-		// When the mode named by bat.trim matches this dialog's flag (for flag 1 only while
+		// When the mode named by bat.modeSelect matches this dialog's flag (for flag 1 only while
 		// isBalModeChange is false), the footer is a single full-width "返回" button instead of the
 		// "取消"/"确定" pair; onTouchEvent repeats this same test, so the two must change together.
-		if (!BatteryActivity.isBalModeChange && "1".equals(bat.trim)
+		if (!BatteryActivity.isBalModeChange && "1".equals(bat.modeSelect)
 				&& flag == 1) {
 			drawBack(canvas, rectf.bottom - h140/2);
-		} else if ("2".equals(bat.trim) && flag == 2) {
+		} else if ("2".equals(bat.modeSelect) && flag == 2) {
 			drawBack(canvas, rectf.bottom - h140/2);
-		} else if ("3".equals(bat.trim) && flag == 3) {
+		} else if ("3".equals(bat.modeSelect) && flag == 3) {
 			drawBack(canvas, rectf.bottom - h140/2);
 		} else {
 			if (selIndex == 1) {
@@ -438,17 +438,17 @@ public class DialogView extends View {
 					&& tdy < rectf.bottom) {
 
 				if (!BatteryActivity.isBalModeChange
-						&& "1".equals(bat.trim) && flag == 1) {
+						&& "1".equals(bat.modeSelect) && flag == 1) {
 					if (tdx > rectf.left
 							&& tdx < rectf.right) {
 						selIndex = 3;
 					}
-				} else if ("2".equals(bat.trim) && flag == 2) {
+				} else if ("2".equals(bat.modeSelect) && flag == 2) {
 					if (tdx > rectf.left
 							&& tdx < rectf.right) {
 						selIndex = 3;
 					}
-				} else if ("3".equals(bat.trim) && flag == 3) {
+				} else if ("3".equals(bat.modeSelect) && flag == 3) {
 					if (tdx > rectf.left
 							&& tdx < rectf.right) {
 						selIndex = 3;

@@ -498,7 +498,7 @@ public class VHome extends View {
 		dy += h120;
 		
 		paint.setColor(DR.clr_black_33);
-		// selIndex 3 is a pressed highlight. Otherwise the row text is coloured blue when bat.trim
+		// selIndex 3 is a pressed highlight. Otherwise the row text is coloured blue when bat.modeSelect
 		// says this mode is active ("1" best, "2" standby, "3" user setting).
 		if (selIndex == 3) {//最佳性能
 			paint.setColor(DR.clr_item_bg_gray);
@@ -506,7 +506,7 @@ public class VHome extends View {
 			canvas.drawRect(dst, paint);
 			paint.setColor(DR.clr_black_33);
 		} else {
-			if ("1".equals(bat.trim)) {
+			if ("1".equals(bat.modeSelect)) {
 				paint.setColor(DR.clr_home_item_str_blue);
 			}
 		}
@@ -540,7 +540,7 @@ public class VHome extends View {
 			canvas.drawRect(dst, paint);
 			paint.setColor(DR.clr_black_33);
 		} else {
-			if ("2".equals(bat.trim)) {
+			if ("2".equals(bat.modeSelect)) {
 				paint.setColor(DR.clr_home_item_str_blue);
 			}
 		}
@@ -560,7 +560,7 @@ public class VHome extends View {
 			dst.set(0, dy + 1, fw, dy + h150);
 			canvas.drawRect(dst, paint);
 
-			if ("3".equals(bat.trim)) {
+			if ("3".equals(bat.modeSelect)) {
 				paint.setColor(DR.clr_home_item_str_blue);
 				paint.setTextSize(PaintUtil.fontS_4);
 				canvas.drawText("当前用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
@@ -570,7 +570,7 @@ public class VHome extends View {
 				canvas.drawText("记忆上次用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
 			}
 		} else {
-			if ("3".equals(bat.trim)) {
+			if ("3".equals(bat.modeSelect)) {
 				paint.setColor(DR.clr_home_item_str_blue);
 				paint.setTextSize(PaintUtil.fontS_4);
 				canvas.drawText("当前用户设置", bat.margin_60, dy + h150 / 2 + PaintUtil.fontHH_4, paint);
@@ -768,7 +768,7 @@ public class VHome extends View {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// Any touch clears the exit flag.
-					BatteryActivity.isEixt = false;
+					BatteryActivity.isExit = false;
 					tdx = event.getX();
 					tdy = event.getY();
 					tlx = tdx;
@@ -873,14 +873,14 @@ public class VHome extends View {
 									try {
 										// Edits apply to the phone immediately only when best
 										// performance is the active mode.
-										if ("1".equals(bat.trim)) {//用户正在使用最佳性能模式，则改变
+										if ("1".equals(bat.modeSelect)) {//用户正在使用最佳性能模式，则改变
 											bat.dm.deleteBackMode();//当用户重新设定模式时，之前保存的原有模式数据将清空
 											bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 											oneKeyChange(bat.besMode);
 											bat.dm.saveBestMode(bat.besMode);
 											bat.fu.writePrivate(bat, FileUtil.mode_select_path, "1");
 											String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
-											bat.trim = read.trim();
+											bat.modeSelect = read.trim();
 
 											bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
 											BatteryActivity.isBalModeChange = false;
@@ -977,7 +977,7 @@ public class VHome extends View {
 							try {
 								// The active mode marker is reread from storage so the dialog and
 								// the highlight reflect the saved choice.
-								bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
+								bat.modeSelect = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -996,12 +996,12 @@ public class VHome extends View {
 										bat.sendBroadcast(new Intent(DR.broad_cancel_tobackmode));//关闭定时自动恢复原始模式
 										oneKeyChange(bat.besMode);
 										bat.dm.saveBestMode(bat.besMode);
-										// The marker is written, then read back into bat.trim, so
+										// The marker is written, then read back into bat.modeSelect, so
 										// drawModeItem highlights the row that was actually
 										// stored.
 										bat.fu.writePrivate(bat, FileUtil.mode_select_path, "1");
 										String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
-										bat.trim = read.trim();
+										bat.modeSelect = read.trim();
 
 										bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
 										BatteryActivity.isBalModeChange = false;
@@ -1029,7 +1029,7 @@ public class VHome extends View {
 							break;
 						}
 						try {
-							bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
+							bat.modeSelect = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1046,7 +1046,7 @@ public class VHome extends View {
 									oneKeyChange(bat.ultMode);
 									bat.fu.writePrivate(bat, FileUtil.mode_select_path, "2");
 									String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
-									bat.trim = read.trim();
+									bat.modeSelect = read.trim();
 
 									bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
 								} catch (Exception e) {
@@ -1071,7 +1071,7 @@ public class VHome extends View {
 							break;
 						}
 						try {
-							bat.trim = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
+							bat.modeSelect = bat.fu.readPrivate(bat, FileUtil.mode_select_path).trim();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1100,7 +1100,7 @@ public class VHome extends View {
 									oneKeyChange(bat.selMode);
 									bat.fu.writePrivate(bat, FileUtil.mode_select_path, "3");
 									String read = bat.fu.readPrivate(bat, FileUtil.mode_select_path);
-									bat.trim = read.trim();
+									bat.modeSelect = read.trim();
 
 									bat.sendBroadcast(new Intent("com.lantatix.savebattery.modechange"));
 								} catch (Exception e) {

@@ -29,7 +29,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(3, BatteryActivity.fullCount);
 		assertEquals(2, BatteryActivity.notFullCount);
 		// no mode chosen yet: the user's own settings are the active mode and are remembered
-		assertEquals("3", a.trim);
+		assertEquals("3", a.modeSelect);
 		assertNotNull(a.dm.getSelMode());
 		assertEquals("22:00", a.dm.getAutoChargTimer());
 		assertEquals("7:00", a.dm.getToBackTimer());

@@ -63,7 +63,7 @@ public class ModeTest extends AppTestBase {
 		assertFalse(a.vHome.dayPop.isShowing());
 		assertSettings(true, true, 1, true, 255, 60);
 		assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
-		assertEquals("1", a.trim);
+		assertEquals("1", a.modeSelect);
 		assertEquals("1", read(".mode_select"));
 	}
 
@@ -114,7 +114,7 @@ public class ModeTest extends AppTestBase {
 		assertEquals("15秒", dv.states[5]);
 		ok(dv);
 		assertSettings(false, false, 0, false, 50, 15);
-		assertEquals("2", a.trim);
+		assertEquals("2", a.modeSelect);
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class ModeTest extends AppTestBase {
 		assertEquals("30秒", dv.states[5]);
 		ok(dv);
 		assertSettings(true, false, 0, true, 120, 30);
-		assertEquals("3", a.trim);
+		assertEquals("3", a.modeSelect);
 	}
 
 	@Test
