@@ -367,7 +367,7 @@ public class DialogView extends View {
 					rightDrawable = new ShapeDrawable(new RoundRectShape(
 							new float[] { 0, 0,0, 0, r_20, r_20, 0,
 									0 }, null, null));
-				rightDrawable.setBounds((int) fw / 2, (int) rectf.bottom - h140,
+				rightDrawable.setBounds(fw / 2, (int) rectf.bottom - h140,
 						(int) rectf.right, (int) rectf.bottom);
 				rightDrawable.getPaint().setColor(DR.clr_item_bgs);
 				rightDrawable.draw(canvas);
