@@ -64,12 +64,13 @@ public class ImgMng {
 		if (width <= 0) {
 			return null;
 		}
+		String key = "abspath_width_" + width + "_" + abspath;
 		try {
 			// A cache hit moves the key to the tail of lt_key, so later evictions take the least
 			// recently used image first.
-			if ((bm = ht_bm.get("abspath_width_" + width + "_" + abspath)) != null) {// 从hashtable缓存中拿,并用key队列记录
-				if (lt_key.remove("abspath_width_" + width + "_" + abspath)) {
-					lt_key.add("abspath_width_" + width + "_" + abspath);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get(key)) != null) {// 从hashtable缓存中拿,并用key队列记录
+				if (lt_key.remove(key)) {
+					lt_key.add(key);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -81,8 +82,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("abspath_width_" + width + "_" + abspath, bm);// 添加到hashtable缓存
-					lt_key.add("abspath_width_" + width + "_" + abspath);// 添加key到队尾
+					ht_bm.put(key, bm);// 添加到hashtable缓存
+					lt_key.add(key);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -184,10 +185,11 @@ public class ImgMng {
 		if (width <= 0) {
 			return null;
 		}
+		String key = "assets_width_" + width + "_" + assetname;
 		try {
-			if ((bm = ht_bm.get("assets_width_" + width + "_" + assetname)) != null) {
-				if (lt_key.remove("assets_width_" + width + "_" + assetname)) {
-					lt_key.add("assets_width_" + width + "_" + assetname);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get(key)) != null) {
+				if (lt_key.remove(key)) {
+					lt_key.add(key);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -197,8 +199,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("assets_width_" + width + "_" + assetname, bm);
-					lt_key.add("assets_width_" + width + "_" + assetname);// 添加key到队尾
+					ht_bm.put(key, bm);
+					lt_key.add(key);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -245,10 +247,11 @@ public class ImgMng {
 		if (width <= 0) {
 			return null;
 		}
+		String key = "rawid_width_" + width + "_" + rawid;
 		try {
-			if ((bm = ht_bm.get("rawid_width_" + width + "_" + rawid)) != null) {
-				if (lt_key.remove("rawid_width_" + width + "_" + rawid)) {
-					lt_key.add("rawid_width_" + width + "_" + rawid);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get(key)) != null) {
+				if (lt_key.remove(key)) {
+					lt_key.add(key);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -258,8 +261,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("rawid_width_" + width + "_" + rawid, bm);
-					lt_key.add("rawid_width_" + width + "_" + rawid);// 添加key到队尾
+					ht_bm.put(key, bm);
+					lt_key.add(key);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -306,10 +309,11 @@ public class ImgMng {
 		if (width <= 0) {
 			return null;
 		}
+		String key = "id_width_" + width + "_" + id;
 		try {
-			if ((bm = ht_bm.get("id_width_" + width + "_" + id)) != null) {
-				if (lt_key.remove("id_width_" + width + "_" + id)) {
-					lt_key.add("id_width_" + width + "_" + id);// 最近使用的图片放到队尾
+			if ((bm = ht_bm.get(key)) != null) {
+				if (lt_key.remove(key)) {
+					lt_key.add(key);// 最近使用的图片放到队尾
 				}
 				return bm;
 			}
@@ -319,8 +323,8 @@ public class ImgMng {
 							/ bm.getWidth());
 					bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, false);
-					ht_bm.put("id_width_" + width + "_" + id, bm);
-					lt_key.add("id_width_" + width + "_" + id);// 添加key到队尾
+					ht_bm.put(key, bm);
+					lt_key.add(key);// 添加key到队尾
 					return bm;
 				}
 			}
@@ -364,9 +368,10 @@ public class ImgMng {
 	 * 获取手机桌面背景
 	 */
 	public Bitmap getWallPaper(int fw, int fh) {
-		if ((bm = ht_bm.get("WallPaper" + fw + "_" + fh)) != null) {
-			if (lt_key.remove("WallPaper" + fw + "_" + fh)) {
-				lt_key.add("WallPaper" + fw + "_" + fh);// 最近使用的图片放到队尾
+		String key = "WallPaper" + fw + "_" + fh;
+		if ((bm = ht_bm.get(key)) != null) {
+			if (lt_key.remove(key)) {
+				lt_key.add(key);// 最近使用的图片放到队尾
 			}
 			return bm;
 		}
@@ -403,8 +408,8 @@ public class ImgMng {
 						s.bottom = bm.getHeight();
 					}
 					cvs.drawBitmap(bm, s, d, null);
-					ht_bm.put("WallPaper" + fw + "_" + fh, ret);
-					lt_key.add("WallPaper" + fw + "_" + fh);// 添加key到队尾
+					ht_bm.put(key, ret);
+					lt_key.add(key);// 添加key到队尾
 					return ret;
 				}
 			}
