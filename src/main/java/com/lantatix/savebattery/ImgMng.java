@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -384,9 +385,8 @@ public class ImgMng {
 				bm = ((BitmapDrawable) ctx.getWallpaper()).getBitmap();
 				if (bm != null) {
 					Canvas cvs = new Canvas();
-					// The value 3 is Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG, turned on
-					// for the scaled draw.
-					cvs.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+					cvs.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
+							| Paint.FILTER_BITMAP_FLAG));
 					Bitmap ret = Bitmap.createBitmap(fw, fh, Bitmap.Config.RGB_565);
 					cvs.setBitmap(ret);
 					Rect d = new Rect(0, 0, fw, fh);
